@@ -1,0 +1,155 @@
+package com.fast.charge.pro.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.R;
+import com.ads.AdBase;
+import com.ads.AdEvents;
+import com.ads.AdListener;
+import com.ads.AdViewBuilder;
+import com.ads.AppContextHolder;
+import com.ads.BaseActivity;
+import com.ads.DrawableFactory;
+import com.ads.EventNames;
+import com.ads.ScreenUtil;
+
+/**
+ * Shows battery temperature, voltage, level, technology and health, taken from
+ * ACTION_BATTERY_CHANGED broadcasts while the screen exists.
+ */
+public class BatteryInformationActivity extends BaseActivity {
+    private RelativeLayout adContainer;
+    private LinearLayout backLayout;
+    public BroadcastReceiver batteryReceiver = new BatteryReceiver(this);
+    private TextView healthText;
+    private TextView levelText;
+    private TextView technologyText;
+    private RelativeLayout titleBar;
+    private TextView temperatureText;
+    private TextView voltageText;
+
+    private AdEvents.AdRequestBuilder buildAdRequest(String adSlot) {
+        Context ctx = AppContextHolder.getContext();
+        // The ad is sized to the screen width minus 8 and 250 high. For example, a width of 1080
+        // gives 1072 x 250.
+        return new AdEvents.AdRequestBuilder.ConfiguredRequestBuilder(ctx, adSlot).setSize(ScreenUtil.getScreenWidth() - 8, 250).setContainer(adContainer).setNativeView(new AdViewBuilder(ctx).setLayoutRes(R.layout.native_ad_unified_large).setTitleRes(R.id.native_ad_title).setImageRes(R.id.ad_image_view).setBodyRes(R.id.native_ad_body).setIconRes(R.id.native_ad_icon).setCallToActionRes(R.id.native_ad_call_to_action).setAdChoicesRes(R.id.adChoices).setExtra1Res(R.id.naver_rv).setExtra2Res(R.id.naver_button).setExtra3Res(R.id.figure)).build();
+    }
+
+    private void loadAd() {
+        AdEvents.getInstance(this).requestAd(this,
+                buildAdRequest(EventNames.AD_SLOT_INFO),
+                new AdListener<AdBase>() {
+                    @Override
+                    public void onAdLoaded(AdBase ad) {
+                    }
+
+                    @Override
+                    public void onAdFailed(AdBase ad, int errorCode, String message, Object extra) {
+                        super.onAdFailed(ad, errorCode, message, extra);
+                    }
+                });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detaillayout);
+        this.titleBar = (RelativeLayout) findViewById(R.id.ll_banner);
+        this.titleBar.setBackgroundDrawable(DrawableFactory.createBackground());
+        this.backLayout = (LinearLayout) findViewById(R.id.backlayout);
+        this.temperatureText = (TextView) findViewById(R.id.temperature_value);
+        this.voltageText = (TextView) findViewById(R.id.voltage_value);
+        this.levelText = (TextView) findViewById(R.id.level_value);
+        this.technologyText = (TextView) findViewById(R.id.technology_value);
+        this.healthText = (TextView) findViewById(R.id.health_value);
+        this.adContainer = (RelativeLayout) findViewById(R.id.naver_banner_area);
+        RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) this.backLayout.getLayoutParams();
+        // The back row is pushed down by the status bar height. Its parent must be a
+        // RelativeLayout to match the cast above.
+        param.topMargin = ScreenUtil.getStatusBarHeight();
+        this.backLayout.setLayoutParams(param);// 改变布局参数
+        this.backLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                BatteryInformationActivity.this.finish();
+            }
+        });
+        // ACTION_BATTERY_CHANGED is sticky, so registering delivers the last broadcast at once and
+        // the fields fill without waiting for a change. This registration is paired with the
+        // unregister in onDestroy. Unregistering a receiver that is not registered throws
+        // IllegalArgumentException.
+        registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        // loadAd must run after adContainer is assigned, because buildAdRequest reads that field
+        // when called.
+        loadAd();
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(this.batteryReceiver);
+    }
+
+    /**
+     * Every broadcast overwrites all five fields. Views are reached through the enclosing activity
+     * instance.
+     */
+    class BatteryReceiver extends BroadcastReceiver {
+        BatteryInformationActivity activity;
+
+        BatteryReceiver(BatteryInformationActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onReceive(Context context, Intent intent) {
+            // Temperature arrives in tenths of a degree Celsius, and integer division truncates
+            // it. For example, 315 shows as "31° C". A missing extra shows 0.
+            BatteryInformationActivity.this.temperatureText.setText(Integer.toString(intent.getIntExtra("temperature", 0) / 10) + Character.toString('\u00b0') + " C");
+            // Voltage arrives in millivolts. For example, 4200 shows as "4.2° V".
+            BatteryInformationActivity.this.voltageText.setText(Float.toString(((float) intent.getIntExtra("voltage", 0)) / 1000.0f) + Character.toString('\u00b0') + " V");
+            // The level is shown as the raw extra, without dividing by the "scale" extra. A
+            // missing extra shows "0".
+            BatteryInformationActivity.this.levelText.setText(Integer.toString(intent.getIntExtra("level", 0)));
+            String technology = intent.getExtras().getString("technology");
+            // A null or empty technology string is shown as "-".
+            if (TextUtils.isEmpty(technology)) {
+                technology = "-";
+            }
+            BatteryInformationActivity.this.technologyText.setText(technology);
+            // Codes 1 to 7 each select one string resource. Any other code leaves the previous
+            // health text in place.
+            switch (intent.getIntExtra("health", 0)) {
+                case 1:
+                    BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.bind));
+                    return;
+                case 2:
+                    BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.dead));
+                    return;
+                case 3:
+                    BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.good));
+                    return;
+                case 4:
+                    BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.cold));
+                    return;
+                case 5:
+                    BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.over));
+                    return;
+                case 6:
+                    BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.over_voltage));
+                    return;
+                case 7:
+                    BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.cold_failure));
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
+}

@@ -1,0 +1,384 @@
+package com.fast.charge.pro.activity;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.fast.charge.pro.view.TickView;
+import com.fast.charger.super_.battery.MyApp;
+import com.google.android.gms.R;
+import com.ads.EventNames;
+import com.ads.ActivityTracker;
+import com.ads.RateUtil;
+import com.ads.DrawableFactory;
+import com.ads.BatteryUtil;
+import com.ads.AppContextHolder;
+import com.ads.FlipAnimator;
+import com.ads.ScreenUtil;
+import com.ads.AdBase;
+import com.ads.AdListener;
+import com.ads.AdEvents;
+import com.ads.AdViewBuilder;
+import com.ads.AdBaseActivity;
+
+import java.util.Random;
+
+/**
+ * Shown after the charger is unplugged. It holds a time-left estimate, a card that flips to reveal
+ * a tick animation, two ad slots, and share, feedback and rate actions.
+ */
+public class PowerDisconnectActivity extends AdBaseActivity implements View.OnClickListener {
+
+    private ImageView backButton;
+    private RelativeLayout adLayoutS1;
+    private RelativeLayout adLayoutS2;
+    private RelativeLayout root;
+    private RelativeLayout cardBack;
+    private RelativeLayout card;
+    private TextView batteryInt;
+    private TextView batteryfloat;
+    private TextView fastInt;
+    private TextView removePlugButton;
+
+    private TextView goodLuckText;
+    private RelativeLayout goodLuckAsmr;
+    private LinearLayout headBg;
+
+    private TickView tkv;
+
+    private TextView mShareButton;
+    private TextView mFeedbackButton;
+    private TextView mRateButton;
+
+    /**
+     * Request for slot S1 at a fixed 320x250 inside adLayoutS1. It reads adLayoutS1, so it must be
+     * built after initView.
+     */
+    private AdEvents.AdRequest S1Builder(String mSlotId) {
+        Context context = AppContextHolder.getContext();
+        return new AdEvents.AdRequest.Builder(context, mSlotId).setSize(320, 250).setContainer(adLayoutS1).setViewBinder(
+                new AdViewBuilder(context).setLayoutId(2130968668)
+                        .setContainerId(2131624291)
+                        .setImageId(R.id.ad_image_view)
+                        .setButtonId(2131624280)
+                        .setTitleId(2131624283)
+                        .setTextId(2131624284)
+                        .setLabelId(2131624293)
+                        .setIconId(2131624276)
+                        .setMediaId(2131624277)
+                        .setCloseId(2131624278))
+                .build();
+
+    }
+
+    private void loadAdS1() {
+        AdEvents.AdRequest mAdRequestBuilder = S1Builder(EventNames.AD_SLOT_S1);
+        AdEvents.getInstance((Context) this).loadAd(this, mAdRequestBuilder, new AdListener<AdBase>() {
+            @Override
+            public void onAdLoaded(AdBase data) {
+            }
+
+            @Override
+            public void onAdResult(AdBase data, int adSourceId, String adSlotId, Object obj) {
+                super.onAdResult(data, adSourceId, adSlotId, obj);
+            }
+        });
+    }
+
+
+
+
+    private void initView(){
+        backButton = (ImageView) findViewById(2131624143);
+        removePlugButton = (TextView) findViewById(2131624238);
+        batteryInt = (TextView) findViewById(2131624107);
+        batteryfloat = (TextView) findViewById(2131624108);
+        fastInt = (TextView) findViewById(2131624086);
+        goodLuckText = (TextView) findViewById(2131624241);
+        goodLuckAsmr = (RelativeLayout) findViewById(2131624144);
+
+        root = (RelativeLayout) findViewById(2131624079);
+        card = (RelativeLayout) findViewById(2131624240);
+        card.setBackgroundDrawable(DrawableFactory.getBackgroundDrawable());
+
+        // Kept hidden until the remove-plug click flips it into view.
+        card.setVisibility(View.INVISIBLE);
+
+        cardBack = (RelativeLayout) findViewById(2131624235);
+        adLayoutS1 = (RelativeLayout) findViewById(2131624239);
+        adLayoutS2 = (RelativeLayout) findViewById(2131624242);
+
+        headBg = (LinearLayout) findViewById(2131624100);
+        RelativeLayout.LayoutParams headParam = (RelativeLayout.LayoutParams) headBg.getLayoutParams();
+        headParam.topMargin = ScreenUtil.getStatusBarHeight();
+        headBg.setLayoutParams(headParam);
+
+        mShareButton = (TextView) findViewById(2131624245);
+        mFeedbackButton = (TextView) findViewById(2131624152);
+        mRateButton = (TextView) findViewById(2131624153);
+
+        // These stay hidden until moveTickViewTop has finished shrinking the tick view.
+        goodLuckText.setVisibility(View.INVISIBLE);
+        goodLuckAsmr.setVisibility(View.INVISIBLE);
+
+        tkv = (TickView) findViewById(2131624132);
+    }
+
+    private void setBatteryLeftTime(){
+        // Estimated minutes of use left
+        final int m = (int) (BatteryUtil.getBatteryLevel() * 14.4);
+        // Under an hour the hour text is "00" and the minutes are shown as computed, without
+        // padding.
+        if (m < 60) {
+            batteryInt.setText("00");
+            batteryfloat.setText(m + "");
+        } else {
+            final int hour = m / 60;
+            final int num = m % 60;
+            if (hour < 10) {
+                batteryInt.setText("0" + hour);
+            } else {
+                batteryInt.setText("" + hour);
+            }
+
+            if (num < 10) {
+                batteryfloat.setText("0" + num);
+            } else {
+                batteryfloat.setText("" + num);
+            }
+        }
+
+        final Random rndNum = new Random();
+        // nextInt(20) returns 0 to 19, so the number shown is 20 to 39. It changes on every
+        // onCreate.
+        int secondNum = 20 + rndNum.nextInt(20);
+        String hint = getString(2131165357);
+        hint = hint + " " + secondNum + " " + getString(2131165356);
+        fastInt.setText(hint);
+
+    }
+
+    private void setListeners(){
+        backButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                PowerDisconnectActivity.this.finish();
+            }
+        });
+        removePlugButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                MyApp.logEvent(EventNames.EVENT_REMOVE_PLUG_CLICK, (String) null, (Long) null);
+
+                // The card is turned 180 degrees about Y before the 2000 ms flip of the views
+                // cardBack and card runs.
+                card.setRotationY(180);
+                FlipAnimator flipAnimator = new FlipAnimator.Builder(root).setViewIds(2131624235, 2131624240).setAxis(2).setScale(1.0F).build();
+                flipAnimator.setReverse(false);
+                flipAnimator.flip(2, -180.0F, 2000, new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        super.onAnimationEnd(animation);
+                        // The tick starts only when the flip ends. When the tick finishes, the
+                        // view is moved to the corner.
+                        tkv.setVisibility(View.VISIBLE);
+                        tkv.startTick();
+                        tkv.setListener(new TickView.OnTickListener() {
+                            @Override
+                            public void onStart() {
+
+                            }
+
+                            @Override
+                            public void onFinish() {
+                                moveTickViewTop(tkv);
+                            }
+                        });
+                    }
+                });
+                // The S2 ad is requested as soon as the flip starts, not when it ends.
+                loadAdS2();
+
+            };
+        });
+
+
+    }
+
+
+    private AdEvents.AdRequest S2Builder(String mSlotId) {
+        Context context = AppContextHolder.getContext();
+       // The width follows the screen: 30 dp narrower than the screen width, and 250 high.
+       return new AdEvents.AdRequest.Builder(context, mSlotId).setSize(ScreenUtil.getScreenWidthDp() - 30, 250).setContainer(adLayoutS2).setViewBinder(
+                new AdViewBuilder(context).setLayoutId(2130968667)
+                        .setContainerId(2131624291)
+                        .setImageId(R.id.ad_image_view)
+                        .setButtonId(2131624280)
+                        .setTitleId(2131624283)
+                        .setTextId(2131624284)
+                        .setLabelId(2131624293)
+                        .setIconId(2131624276)
+                        .setMediaId(2131624277)
+                        .setCloseId(2131624278))
+                .build();
+    }
+
+    private void loadAdS2() {
+        AdEvents.AdRequest mAdRequestBuilder = S2Builder(EventNames.AD_SLOT_S2);
+        AdEvents.getInstance((Context) PowerDisconnectActivity.this).loadAd(PowerDisconnectActivity.this, mAdRequestBuilder, new AdListener<AdBase>() {
+            @Override
+            public void onAdLoaded(AdBase data) {
+            }
+
+            @Override
+            public void onAdResult(AdBase data, int adSourceId, String adSlotId, Object obj) {
+                super.onAdResult(data, adSourceId, adSlotId, obj);
+            }
+        });
+    }
+
+    private void cameraDistance() {
+        // Camera distance for the card flip
+        int distance = 10000;
+        // The camera distance scales with density. For example, density 2.0 gives 20000. A large
+        // distance keeps the Y-axis flip from looking stretched or clipped.
+        float scale = distance * getResources().getDisplayMetrics().density;
+        root.setCameraDistance(scale);
+    }
+
+    private void setClickListeners() {
+        headBg.setOnClickListener(this);
+        mShareButton.setOnClickListener(this);
+        mFeedbackButton.setOnClickListener(this);
+        mRateButton.setOnClickListener(this);
+    }
+
+    /**
+     * FLAG_ACTIVITY_NEW_TASK is added and any exception is caught, so a failed share leaves the
+     * screen as it was. The text ends with a Play Store link built from getPackageName.
+     */
+    public void shareApp() {
+        try {
+            Intent i = new Intent();
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.setAction(Intent.ACTION_SEND);
+            i.setType("text/plain");
+            i.putExtra(Intent.EXTRA_TEXT , "Checkout "+ getResources().getString(com.tencent.bugly.crashreport.R.string.app_name) + ", "
+                    +"the free app for save your battery with " + getResources().getString(com.tencent.bugly.crashreport.R.string.app_name) + "." + " " + "https://play.google.com/store/apps/details?id=" + getPackageName());
+            startActivity(Intent.createChooser(i, "share " + getResources().getString(com.tencent.bugly.crashreport.R.string.app_name)));
+        } catch (Exception e) {
+
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // This must come before setContentView, because window features cannot be requested after
+        // content is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super.onCreate(savedInstanceState);
+        ActivityTracker.onActivityCreated(this.getClass().getName());
+        setContentView(2130968617);
+        initView();
+
+        setBatteryLeftTime();
+        setListeners();
+        setClickListeners();
+        loadAdS1();
+
+        // This needs root, so it has to run after initView.
+        cameraDistance();
+        MyApp.logEvent(EventNames.EVENT_DISCONNECT_SHOW, (String) null, (Long) null);
+
+
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityTracker.onActivityDestroyed(this.getClass().getName());
+    }
+
+    @Override
+    public void onClick(View v) {
+        // These ids are the views registered in setClickListeners: the header closes the screen,
+        // then share, feedback and rate.
+        switch(v.getId()) {
+            case 2131624100:
+                finish();
+                break;
+            case 2131624245:
+                shareApp();
+                break;
+            case 2131624152:
+                startActivity(new Intent(PowerDisconnectActivity.this, FeedBackActivity.class));
+                break;
+            case 2131624153:
+                RateUtil.rateApp();
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    /**
+     * Three animators run in parallel for 1 s. They move the view to Y 0 and X 20 dp and scale it
+     * to half size. The good-luck views appear when the scale animator ends.
+     */
+    public void moveTickViewTop(final View view) {
+        //动画位移到左上角
+        int duration = 1000;
+        ValueAnimator animatorY = ValueAnimator.ofFloat(view.getY(), 0).setDuration(duration);
+        animatorY.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float curY = (float) animation.getAnimatedValue();
+                view.setY(curY);
+            }
+        });
+        animatorY.start();
+
+        ValueAnimator animatorX = ValueAnimator.ofFloat(view.getX(), ScreenUtil.dpToPx(20.0F)).setDuration(duration);
+        animatorX.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float curX = (float) animation.getAnimatedValue();
+                view.setX(curX);
+            }
+        });
+        animatorX.start();
+        //缩小一半
+        ValueAnimator scaleAnimator = ValueAnimator.ofFloat(1.0f,0.5f).setDuration(duration);
+        scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float curProgress = (float) animation.getAnimatedValue();
+                view.setScaleX(curProgress);
+                view.setScaleY(curProgress);
+            }
+        });
+        scaleAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
+                goodLuckText.setVisibility(View.VISIBLE);
+                goodLuckAsmr.setVisibility(View.VISIBLE);
+            }
+        });
+        scaleAnimator.start();
+    }
+}

@@ -1,0 +1,388 @@
+package com.fast.charge.pro.activity;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.design.widget.Snackbar;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.fast.charger.super_.battery.MyApp;
+import com.google.android.gms.R;
+import com.ads.AdBase;
+import com.ads.AdEvents;
+import com.ads.AdListener;
+import com.ads.AdViewBuilder;
+import com.ads.AppContextHolder;
+import com.ads.BaseActivity;
+import com.ads.DrawableFactory;
+import com.ads.EventNames;
+import com.ads.RateUtil;
+import com.ads.ScreenUtil;
+import com.ads.SystemSettingsHelper;
+
+/**
+ * Quick-toggle screen for system settings. Each button flips or cycles one setting and swaps its
+ * icon to match, and onResume redraws all icons.
+ */
+public class PowerSettingActivity extends BaseActivity{
+    private RelativeLayout rootLayout;
+
+    private LinearLayout backButton;
+    private LinearLayout wifiButton;
+    private LinearLayout bluetoothButton;
+    private LinearLayout brightnessButton;
+    private LinearLayout rotationButton;
+    private LinearLayout soundButton;
+    private LinearLayout timeoutButton;
+    private LinearLayout syncButton;
+    private LinearLayout dataButton;
+    private LinearLayout extraButton;
+
+    private ImageView wifiIcon;
+    private ImageView bluetoothIcon;
+    private ImageView brightnessIcon;
+    private ImageView rotationIcon;
+    private ImageView soundIcon;
+    private ImageView timeoutIcon;
+    private ImageView locationIcon;
+    private ImageView dataIcon;
+    private ImageView airplaneIcon;
+    private int brightnessLevel;
+    private int rotationSetting;
+
+    private int screenTimeout;
+    private RelativeLayout adContainer;
+    private AudioManager audioManager;
+    private int ringerMode;
+    private BluetoothAdapter bluetoothAdapter;
+    private Window window;
+    private WifiManager wifiManager;
+
+    /**
+     * Ad slot sized to the screen width minus 32 by 250, so a 1080-wide screen gives 1048 by 250.
+     * It is drawn into adContainer, so initViews must have run first.
+     */
+    private AdEvents.AdRequestBuilder buildAd(String key) {
+        Context context = AppContextHolder.getContext();
+        return new AdEvents.AdRequestBuilder.Request(context, key).setSize(ScreenUtil.getScreenWidth() - 32, 250).setContainer(adContainer).setView(new AdViewBuilder(context).setLayout(2130968667).setTitleView(2131624291).setImageView(R.id.ad_image_view).setBodyView(2131624280).setCallToActionView(2131624283).setIconView(2131624284).setPriceView(2131624293).setStarRatingView(2131624276).setStoreView(2131624277).setAdvertiserView(2131624278)).build();
+    }
+
+    private void initViews() {
+        rootLayout = (RelativeLayout) findViewById(2131624079);
+        rootLayout.setBackgroundDrawable(DrawableFactory.getBackground());
+
+        backButton = (LinearLayout) findViewById(2131624100);
+        // A top margin equal to the status bar height keeps the back button below the status bar.
+        RelativeLayout.LayoutParams backParams = (RelativeLayout.LayoutParams) backButton.getLayoutParams();
+        backParams.topMargin = ScreenUtil.getStatusBarHeight();
+        backButton.setLayoutParams(backParams);
+
+        wifiButton = (LinearLayout) findViewById(2131624246);
+        bluetoothButton = (LinearLayout) findViewById(2131624248);
+        brightnessButton = (LinearLayout) findViewById(2131624250);
+        rotationButton = (LinearLayout) findViewById(2131624252);
+        soundButton = (LinearLayout) findViewById(2131624190);
+        timeoutButton = (LinearLayout) findViewById(2131624253);
+        syncButton = (LinearLayout) findViewById(2131624255);
+        dataButton = (LinearLayout) findViewById(2131624257);
+        extraButton = (LinearLayout) findViewById(2131624259);
+
+        wifiIcon = (ImageView) findViewById(2131624247);
+        bluetoothIcon = (ImageView) findViewById(2131624249);
+        brightnessIcon = (ImageView) findViewById(2131624251);
+        rotationIcon = (ImageView) findViewById(2131624138);
+        soundIcon = (ImageView) findViewById(2131624232);
+        timeoutIcon = (ImageView) findViewById(2131624254);
+        locationIcon = (ImageView) findViewById(2131624256);
+        dataIcon = (ImageView) findViewById(2131624258);
+        airplaneIcon = (ImageView) findViewById(2131624260);
+
+        adContainer = (RelativeLayout) findViewById(2131624147);
+    }
+
+    /**
+     * Long snackbar whose message text is recolored white and centered.
+     */
+    private void showSnackbar(String message) {
+        Snackbar snackbar = Snackbar.make(getContentView(), message, Snackbar.LENGTH_LONG);
+        TextView tvMessage = (TextView) snackbar.getView().findViewById(2131624361);
+        tvMessage.setTextColor(Color.WHITE);
+        tvMessage.setGravity(Gravity.CENTER);
+        snackbar.show();
+    }
+
+    private void loadAd() {
+        AdEvents.getInstance(this).loadAd(this, buildAd(EventNames.AD_POWER_SETTING), new AdListener<AdBase>() {
+            @Override
+            public void onAdLoaded(AdBase adBase) {}
+
+            @Override
+            public void onAdFailed(AdBase adBase, int adIndex, String errorMsg, Object extra) {
+                super.onAdFailed(adBase, adIndex, errorMsg, extra);
+            }
+        });
+    }
+
+    /**
+     * Wifi, Bluetooth, ringer, mobile data and airplane mode are read live here. Rotation,
+     * brightness and timeout come from the fields set in readSettings and by the click handlers,
+     * so changes to those made outside this screen after onCreate do not show.
+     */
+    private void refreshIcons() {
+        if (wifiManager.isWifiEnabled()) wifiIcon.setImageResource(2130838076);
+        else wifiIcon.setImageResource(2130838077);
+        if (rotationSetting == 1) rotationIcon.setImageResource(2130837916);
+        else rotationIcon.setImageResource(2130837917);
+        // Without an adapter the Bluetooth icon keeps its layout default.
+        if (bluetoothAdapter != null) {
+            if (bluetoothAdapter.isEnabled()) bluetoothIcon.setImageResource(2130837663);
+            else bluetoothIcon.setImageResource(2130837664);
+        }
+        // Brightness above 20 (of 0..255) counts as high, matching the two levels the brightness
+        // button writes.
+        if (brightnessLevel > 20) brightnessIcon.setImageResource(2130837669);
+        else brightnessIcon.setImageResource(2130837670);
+        // Any timeout other than the four cycled values shows the same icon as 30 minutes.
+        if (screenTimeout == 15000) timeoutIcon.setImageResource(2130838049);
+        else if (screenTimeout == 60000) timeoutIcon.setImageResource(2130838050);
+        else if (screenTimeout == 300000) timeoutIcon.setImageResource(2130838052);
+        else if (screenTimeout == 1800000) timeoutIcon.setImageResource(2130838051);
+        else timeoutIcon.setImageResource(2130838051);
+        // A ringer mode outside these three cases leaves both the icon and ringerMode unchanged.
+        switch (audioManager.getRingerMode()) {
+            case AudioManager.RINGER_MODE_SILENT:
+                soundIcon.setImageResource(2130837857);
+                ringerMode = AudioManager.RINGER_MODE_SILENT;
+                break;
+            case AudioManager.RINGER_MODE_VIBRATE:
+                soundIcon.setImageResource(2130837856);
+                ringerMode = AudioManager.RINGER_MODE_VIBRATE;
+                break;
+            case AudioManager.RINGER_MODE_NORMAL:
+                soundIcon.setImageResource(2130837855);
+                ringerMode = AudioManager.RINGER_MODE_NORMAL;
+                break;
+        }
+        if (RateUtil.isAutoRotateOn()) locationIcon.setImageResource(2130837793);
+        else locationIcon.setImageResource(2130837794);
+        if (SystemSettingsHelper.isMobileDataOn(this)) dataIcon.setImageResource(2130837734);
+        else dataIcon.setImageResource(2130837735);
+        if (RateUtil.isAirplaneModeOn(this)) airplaneIcon.setImageResource(2130837611);
+        else airplaneIcon.setImageResource(2130837612);
+    }
+
+    /**
+     * The managers are fetched before the settings reads, so they are set even if a read throws.
+     * The three reads share one try. If one setting is missing, it and the reads after it are
+     * skipped, and those fields stay 0.
+     */
+    private void readSettings() {
+        try {
+            window = getWindow();
+            // Taken from the application context so the manager does not hold a reference to this
+            // activity.
+            wifiManager = (WifiManager) AppContextHolder.getContext().getApplicationContext().getSystemService(WIFI_SERVICE);
+            bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+            brightnessLevel = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
+            rotationSetting = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
+            screenTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT);
+        } catch (Settings.SettingNotFoundException e) {
+            Log.e("Error", "Cannot access system brightness");
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Every button except back logs SETTING_CLICK with its own index, 0 to 8, as "status".
+     */
+    private void setClickListeners() {
+        backButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        wifiButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                MyApp.logEvent(EventNames.SETTING_CLICK, "status", Long.valueOf(0));
+                // The icon shows the requested state at once. The actual state is read again in
+                // refreshIcons on the next resume.
+                if (wifiManager.isWifiEnabled()) {
+                    wifiManager.setWifiEnabled(false);
+                    wifiIcon.setImageResource(2130838077);
+                } else {
+                    wifiManager.setWifiEnabled(true);
+                    wifiIcon.setImageResource(2130838076);
+                }
+            }
+        });
+        bluetoothButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                MyApp.logEvent(EventNames.SETTING_CLICK, "status", Long.valueOf(1));
+                // Devices without Bluetooth have no adapter
+                if (bluetoothAdapter == null) {
+                    return;
+                }
+                if (bluetoothAdapter.isEnabled()) {
+                    bluetoothAdapter.disable();
+                    bluetoothIcon.setImageResource(2130837664);
+                } else {
+                    bluetoothAdapter.enable();
+                    bluetoothIcon.setImageResource(2130837663);
+                }
+            }
+        });
+        brightnessButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                MyApp.logEvent(EventNames.SETTING_CLICK, "status", Long.valueOf(2));
+                WindowManager.LayoutParams layoutpars = window.getAttributes();
+                // Window brightness is a fraction in 0..1, the system setting is in 0..255
+                if (brightnessLevel > 20) {
+                    // The window's own screenBrightness is set as well, so this screen changes at
+                    // once. 20 / 255F is about 0.078, and 254 / 255F is about 0.996.
+                    Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 20);
+                    layoutpars.screenBrightness = 20 / 255F;
+                    window.setAttributes(layoutpars);
+                    brightnessLevel = 20;
+                    brightnessIcon.setImageResource(2130837670);
+                } else {
+                    Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 254);
+                    layoutpars = window.getAttributes();
+                    layoutpars.screenBrightness = 254 / 255F;
+                    window.setAttributes(layoutpars);
+                    brightnessIcon.setImageResource(2130837669);
+                    brightnessLevel = 254;
+                }
+            }
+        });
+        rotationButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                MyApp.logEvent(EventNames.SETTING_CLICK, "status", Long.valueOf(3));
+                // Only 0 switches auto-rotate on. Any other stored value is treated as on and
+                // switches it off.
+                if (rotationSetting == 0) {
+                    Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+                    rotationIcon.setImageResource(2130837916);
+                    rotationSetting = 1;
+                } else {
+                    Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+                    rotationIcon.setImageResource(2130837917);
+                    rotationSetting = 0;
+                }
+            }
+        });
+        soundButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                MyApp.logEvent(EventNames.SETTING_CLICK, "status", Long.valueOf(4));
+                // Cycles silent -> vibrate -> normal -> silent
+                switch (audioManager.getRingerMode()) {
+                    case AudioManager.RINGER_MODE_SILENT:
+                        audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+                        soundIcon.setImageResource(2130837856);
+                        break;
+                    case AudioManager.RINGER_MODE_VIBRATE:
+                        audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                        soundIcon.setImageResource(2130837855);
+                        break;
+                    case AudioManager.RINGER_MODE_NORMAL:
+                        audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+                        soundIcon.setImageResource(2130837857);
+                        break;
+                }
+            }
+        });
+        timeoutButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                MyApp.logEvent(EventNames.SETTING_CLICK, "status", Long.valueOf(5));
+                // Cycles 15 s -> 1 min -> 5 min -> 30 min -> 15 s
+                if (screenTimeout == 15000) {
+                    timeoutIcon.setImageResource(2130838050);
+                    screenTimeout = 60000;
+                } else if (screenTimeout == 60000) {
+                    timeoutIcon.setImageResource(2130838052);
+                    screenTimeout = 300000;
+                } else if (screenTimeout == 300000) {
+                    timeoutIcon.setImageResource(2130838051);
+                    screenTimeout = 1800000;
+                } else if (screenTimeout == 1800000) {
+                    timeoutIcon.setImageResource(2130838049);
+                    screenTimeout = 15000;
+                } else {
+                    // A value outside the cycle, including 0 when the read failed, jumps to 30
+                    // minutes, and the next click continues at 15 s.
+                    timeoutIcon.setImageResource(2130838051);
+                    screenTimeout = 1800000;
+                }
+                // Written once after the branch, in milliseconds, whichever value was chosen.
+                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, screenTimeout);
+            }
+        });
+        syncButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                MyApp.logEvent(EventNames.SETTING_CLICK, "status", Long.valueOf(6));
+                RateUtil.openSyncSettings();
+            }
+        });
+        dataButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                MyApp.logEvent(EventNames.SETTING_CLICK, "status", Long.valueOf(7));
+                // With airplane mode on, the data state is left alone and only a message is shown.
+                if (RateUtil.isAirplaneModeOn(PowerSettingActivity.this)) {
+                    showSnackbar("Airplane is opened");
+                } else {
+                    boolean dataOn = SystemSettingsHelper.isMobileDataOn(PowerSettingActivity.this);
+                    // When setMobileDataEnabled reports false, the icon is left as is and the
+                    // system mobile data screen is opened instead.
+                    if (SystemSettingsHelper.setMobileDataEnabled(PowerSettingActivity.this, !dataOn)) {
+                        if (dataOn) dataIcon.setImageResource(2130837735);
+                        else dataIcon.setImageResource(2130837734);
+                    } else SystemSettingsHelper.openMobileDataSettings(PowerSettingActivity.this);
+                }
+            }
+        });
+        extraButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                MyApp.logEvent(EventNames.SETTING_CLICK, "status", Long.valueOf(8));
+                RateUtil.openExtraSettings();
+            }
+        });
+    }
+
+    /**
+     * initViews must run before setClickListeners and loadAd, which use its views. readSettings
+     * must run before any click, since the handlers use its managers and fields.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2130968618);
+        initViews();
+        readSettings();
+        setClickListeners();
+        loadAd();
+    }
+
+    /**
+     * Runs after onCreate and on every return to the screen, so the live states pick up changes
+     * made in system settings.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshIcons();
+    }
+
+}
