@@ -27,7 +27,7 @@ public class AdAdapter2 extends AdAdapterBase {
         this.loader = loaderListener;
         this.adData = AdHelper.getAdData(options);
         LOG.debug("loadAd");
-        loaderListener.onLoadStarted(this);
+        loaderListener.onLoading(this);
         if (StringUtils.isEmpty(this.getUrl())) {
             LOG.debug("onFailed msg:url is empty");
             AdHelper.notifyFailed(adType, loaderListener, this, 2, "url is empty", null);
@@ -45,7 +45,7 @@ public class AdAdapter2 extends AdAdapterBase {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             LOG.debug("onClicked");
-            loader.onAdClicked(AdAdapter2.this);
+            loader.onClicked(AdAdapter2.this);
         } catch (Exception e) {
             LOG.error("click: ", e);
         }

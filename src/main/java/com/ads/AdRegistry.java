@@ -50,7 +50,7 @@ public class AdRegistry {
                         {
                             final FullscreenAdLoader ad = findAd(placement);
                             if (ad != null) {
-                                ad.getLoader().onAdShown(ad);
+                                ad.getLoader().onShown(ad);
                             }
                         }
                     }
@@ -81,7 +81,7 @@ public class AdRegistry {
                         {
                             final FullscreenAdLoader ad = findAd(placement);
                             if (ad != null) {
-                                ad.getLoader().onAdClosed(ad);
+                                ad.getLoader().onDismissed(ad);
                             }
                         }
                         AdSdk.getInstance().load(placement);
@@ -94,7 +94,7 @@ public class AdRegistry {
                         {
                             final FullscreenAdLoader ad = findAd(placement);
                             if (ad != null) {
-                                ad.getLoader().onAdClicked(ad);
+                                ad.getLoader().onClicked(ad);
                             }
                         }
                     }

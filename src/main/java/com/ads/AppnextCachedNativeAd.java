@@ -54,7 +54,7 @@ public class AppnextCachedNativeAd extends NativeAdBase {
             return null;
         }
 
-        NativeViewHolder holder = binder.createHolder(parent);
+        NativeViewHolder holder = binder.createViewHolder(parent);
         if (holder == null) {
             return null;
         }
@@ -129,7 +129,7 @@ public class AppnextCachedNativeAd extends NativeAdBase {
     }
 
     @Override
-    public String asString(Object r) {
+    public String valueToString(Object r) {
         return r != null ? r.toString() : null;
     }
 
@@ -140,7 +140,7 @@ public class AppnextCachedNativeAd extends NativeAdBase {
     }
 
     @Override
-    public void load(final Context ctx, final Map<String, Object> params, final AdCallback<NativeAdBase> callback) {
+    public void loadAd(final Context ctx, final Map<String, Object> params, final AdCallback<NativeAdBase> callback) {
         context = ctx;
 
         // read options
@@ -148,7 +148,7 @@ public class AppnextCachedNativeAd extends NativeAdBase {
 
         // wrap the callback with the request tracker
         final AdRequestTracker tracker = new AdRequestTracker<>();
-        final TrackedAdListener listener = AdHelper.wrapListener(AdHelper.getListener(params), this);
+        final TrackedAdListener listener = AdHelper.createTrackedListener(AdHelper.getTrackingData(params), this);
         final AdCallback wrapper = new AdCallbackWrapper(tracker, listener, callback);
         tracker.start(this, AdHelper.getTimeout(params), wrapper, log);
         this.listener = wrapper;

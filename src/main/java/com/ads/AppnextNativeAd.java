@@ -71,7 +71,7 @@ public class AppnextNativeAd extends NativeAdBase {
             return null;
         }
 
-        NativeViewHolder holder = binder.createHolder(parent);
+        NativeViewHolder holder = binder.createViewHolder(parent);
         if (holder == null) {
             return null;
         }
@@ -117,9 +117,9 @@ public class AppnextNativeAd extends NativeAdBase {
             // An ImageView gets the privacy icon as its image; any other view gets it as a
             // background.
             if (privacy instanceof ImageView) {
-                ((ImageView) privacy).setImageResource(AppResources.drawable.ad_appnext_privacy);
+                ((ImageView) privacy).setImageResource(R.drawable.ad_appnext_privacy);
             } else {
-                privacy.setBackgroundResource(AppResources.drawable.ad_appnext_privacy);
+                privacy.setBackgroundResource(R.drawable.ad_appnext_privacy);
             }
             privacy.setOnClickListener(privacyClickListener);
         }
@@ -163,7 +163,7 @@ public class AppnextNativeAd extends NativeAdBase {
     }
 
     @Override
-    public String asString(Object r) {
+    public String valueToString(Object r) {
         return r != null ? r.toString() : null;
     }
 
@@ -178,7 +178,7 @@ public class AppnextNativeAd extends NativeAdBase {
     }
 
     @Override
-    public void load(final Context ctx, final Map<String, Object> params, final AdCallback<NativeAdBase> callback) {
+    public void loadAd(final Context ctx, final Map<String, Object> params, final AdCallback<NativeAdBase> callback) {
         // read options
         options = AdHelper.parseOptions(params);
 
@@ -186,7 +186,7 @@ public class AppnextNativeAd extends NativeAdBase {
         final AdRequestTracker tracker = new AdRequestTracker<>();
         // The tracker is started before the library check, so even the missing-library failure is
         // routed through the wrapped callback.
-        final TrackedAdListener listener = AdHelper.wrapListener(AdHelper.getListener(params), this);
+        final TrackedAdListener listener = AdHelper.createTrackedListener(AdHelper.getTrackingData(params), this);
         final AdCallback wrapper = new AdCallbackWrapper(tracker, listener, callback);
         tracker.start(this, AdHelper.getTimeout(params), wrapper, log);
         // Stored before any early return, so impression and click reports always use the wrapped

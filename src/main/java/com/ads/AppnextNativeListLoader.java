@@ -21,6 +21,11 @@ public class AppnextNativeListLoader extends NativeAdAdapter {
     private List<NativeAdBase> nativeAds;
 
     @Override
+    public List<NativeAdBase> getNativeAds() {
+        return nativeAds;
+    }
+
+    @Override
     public void destroy() {
         log.debug("destroy:" + appnextApi);
         if (appnextApi != null) {
@@ -29,14 +34,14 @@ public class AppnextNativeListLoader extends NativeAdAdapter {
     }
 
     @Override
-    public void load(final Context ctx, final Map<String, Object> params, final AdCallback<NativeAdAdapter> callback) {
+    public void loadAd(final Context ctx, final Map<String, Object> params, final AdCallback<NativeAdAdapter> callback) {
 
         // read params
         options = AdHelper.parseOptions(params);
 
         // wrap the callback with the request tracker
         final AdRequestTracker tracker = new AdRequestTracker<NativeAdAdapter>();
-        final TrackedAdListener listener = AdHelper.wrapListener(AdHelper.getListener(params), this);
+        final TrackedAdListener listener = AdHelper.createTrackedListener(AdHelper.getTrackingData(params), this);
         final AdCallback<NativeAdAdapter> wrapper = new AdCallbackWrapper(tracker, listener, callback);
         tracker.start(this, AdHelper.getTimeout(params), wrapper, log);
 
@@ -78,7 +83,7 @@ public class AppnextNativeListLoader extends NativeAdAdapter {
                             // User-facing events from each ad are forwarded with the loader as
                             // their source. Per-ad loading, loaded and failed events are only
                             // logged, so they cannot end the loader's own request.
-                            nativeAd.load(ctx, params, new AdCallback<NativeAdBase>() {
+                            nativeAd.loadAd(ctx, params, new AdCallback<NativeAdBase>() {
                                 @Override
                                 public void onLoaded(NativeAdBase r) {
                                     log.debug("onLoadedInNativeList");

@@ -38,13 +38,13 @@ public class AppnextVideoAd extends VideoAdBase {
     }
 
     @Override
-    public void load(Context ctx, final Map<String, Object> params, final AdCallback<VideoAdBase> callback) {
+    public void loadAd(Context ctx, final Map<String, Object> params, final AdCallback<VideoAdBase> callback) {
         // read options
         this.options = AdHelper.parseOptions(params);
 
         // wrap the callback with the request tracker
         final AdRequestTracker tracker = new AdRequestTracker<>();
-        final TrackedAdListener listener = AdHelper.wrapListener(AdHelper.getListener(params), this);
+        final TrackedAdListener listener = AdHelper.createTrackedListener(AdHelper.getTrackingData(params), this);
         final AdCallback wrapper = new AdCallbackWrapper(tracker, listener, callback);
         tracker.start(this, AdHelper.getTimeout(params), wrapper, log);
         this.adCallback = wrapper;
@@ -126,7 +126,7 @@ public class AppnextVideoAd extends VideoAdBase {
         // Ignored if nothing is loaded yet. notifyShown fires only after showAd() is called.
         if (video != null && video.isAdLoaded()) {
             video.showAd();
-            AdHelper.notifyShown(AD_TYPE, adCallback, this);
+            AdHelper.notifyShowing(AD_TYPE, adCallback, this);
         }
     }
 

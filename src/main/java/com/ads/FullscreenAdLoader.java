@@ -33,7 +33,7 @@ public class FullscreenAdLoader extends AdAdapter {
             adId = AdHelper.getPlacementId(options);
             AdRegistry.register(adId, this);
             LOG.debug("loadAd adId:" + adId);
-            loaderListener.onLoadStarted(this);
+            loaderListener.onLoading(this);
             requestTracker.start();
             if (!AdRegistry.isReady(adId)) {
                 LOG.debug("onFailed NotAvailable");

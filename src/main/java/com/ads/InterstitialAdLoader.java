@@ -100,7 +100,7 @@ public class InterstitialAdLoader extends AdAdapter {
             AdHelper.notifyFailed(adType, loaderListener, this, 2, "Param Error", "Param Error");
         } else {
             LOG.debug("loadAd");
-            loaderListener.onLoadStarted(this);
+            loaderListener.onLoading(this);
             requestId = AdHelper.newRequestId();
             executor.submit(new Runnable() {
                 @Override

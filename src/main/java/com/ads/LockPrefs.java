@@ -178,7 +178,7 @@ public class LockPrefs {
     }
 
     public boolean isLockSwitchOn() {
-        return PrefsUtil.get(Constants.KEY_IS_LOCK_SWITCH_ON, false);
+        return PrefsUtil.get(Constants.KEY_IS_USING_LOCK, false);
     }
 
     public void saveLastAdTime(){

@@ -26,12 +26,12 @@ public class NativeAdAdapter2 extends NativeAdBase {
             final AdData adData = this.adData;
             final NativeViewHolder viewHolder = viewBinder.createViewHolder(adViewContainer);
             if (viewHolder != null) {
-                adView = viewHolder.getAdView();
+                adView = viewHolder.getRootView();
                 if (adView != null) {
                     {
-                        final View mediaView = viewHolder.getMediaView();
+                        final View mediaView = viewHolder.getImageView();
                         if (mediaView != null) {
-                            loadImage(getImage(), mediaView);
+                            loadImage(getWideImage(), mediaView);
                         }
                     }
                     {
@@ -42,9 +42,9 @@ public class NativeAdAdapter2 extends NativeAdBase {
                             }
                         }
                         {
-                            final TextView callToActionView = (TextView) viewHolder.getCallToActionView();
+                            final TextView callToActionView = (TextView) viewHolder.getButtonView();
                             if (callToActionView != null) {
-                                callToActionView.setText(getCallToAction());
+                                callToActionView.setText(getButtonText());
                             }
                         }
                         {
@@ -73,13 +73,13 @@ public class NativeAdAdapter2 extends NativeAdBase {
                         {
                             final View iconView = viewHolder.getIconView();
                             if (iconView instanceof ImageView) {
-                                loadImage(getIcon(), iconView);
+                                loadImage(getIconUrl(), iconView);
                                 iconView.setVisibility(View.VISIBLE);
                             }
                         }
                     }
-                    AdHelper.notifyRendered(adType, loader, this);
-                    AdHelper.bindTracking(LOG, adType, adView, this, loader, autoPlay);
+                    AdHelper.notifyBound(adType, loader, this);
+                    AdHelper.trackImpression(LOG, adType, adView, this, loader, autoPlay);
                     bindClickListener(adView);
                 }
             }
@@ -108,7 +108,7 @@ public class NativeAdAdapter2 extends NativeAdBase {
         this.autoPlay = AdHelper.isAutoPlay(options);
         this.adData = AdHelper.getAdData(options);
         LOG.debug("loadAd");
-        loaderListener.onLoadStarted(this);
+        loaderListener.onLoading(this);
         if (adData == null) {
             LOG.debug("onFailed");
             AdHelper.notifyFailed(adType, loaderListener, this, 2, AdConstants.MSG_NO_AD_DATA, null);
@@ -187,7 +187,7 @@ public class NativeAdAdapter2 extends NativeAdBase {
                     AdHelper.installApk(context, apkPath);
                 } else {
                     try {
-                        final String clickUrl = getClickUrl();
+                        final String clickUrl = getLinkUrl();
                         if (!StringUtils.isEmpty(clickUrl)) {
                             final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -199,7 +199,7 @@ public class NativeAdAdapter2 extends NativeAdBase {
                 }
                 try {
                     if (loader != null) {
-                        loader.onAdClicked(NativeAdAdapter2.this);
+                        loader.onClicked(NativeAdAdapter2.this);
                     }
                 } catch (Exception e) {
                     LOG.error("onClick", e);
@@ -222,17 +222,17 @@ public class NativeAdAdapter2 extends NativeAdBase {
     public void loadImage(Object image, View view) {
         if (image instanceof String && !StringUtils.isEmpty((String) image)) {
             final String url = (String) image;
-            ImageDisplayer.getInstance().display(url, ImageViewParams.forView(view));
+            ImageLoader.getInstance().load(url, ImageViewParams.of(view));
         }
     }
 
     @Override
-    public Object getIcon() {
+    public Object getIconUrl() {
         return adData != null ? adData.getIconUrl() : null;
     }
 
     @Override
-    public Object getImage() {
+    public Object getWideImage() {
         return adData != null ? adData.getImageUrl() : null;
     }
 
@@ -242,7 +242,7 @@ public class NativeAdAdapter2 extends NativeAdBase {
     }
 
     @Override
-    public String getClickUrl() {
+    public String getLinkUrl() {
         return adData != null ? adData.getClickUrl() : null;
     }
 
@@ -257,7 +257,7 @@ public class NativeAdAdapter2 extends NativeAdBase {
     }
 
     @Override
-    public String getCallToAction() {
+    public String getButtonText() {
         return adData != null ? adData.getCallToAction() : null;
     }
 

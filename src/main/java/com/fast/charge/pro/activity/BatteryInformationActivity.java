@@ -41,11 +41,11 @@ public class BatteryInformationActivity extends BaseActivity {
         Context ctx = AppContextHolder.getContext();
         // The ad is sized to the screen width minus 8 and 250 high. For example, a width of 1080
         // gives 1072 x 250.
-        return new AdEvents.AdRequestBuilder.ConfiguredRequestBuilder(ctx, adSlot).setSize(ScreenUtil.getScreenWidth() - 8, 250).setContainer(adContainer).setNativeView(new AdViewBuilder(ctx).setLayoutRes(R.layout.native_ad_unified_large).setTitleRes(R.id.native_ad_title).setImageRes(R.id.ad_image_view).setBodyRes(R.id.native_ad_body).setIconRes(R.id.native_ad_icon).setCallToActionRes(R.id.native_ad_call_to_action).setAdChoicesRes(R.id.adChoices).setExtra1Res(R.id.naver_rv).setExtra2Res(R.id.naver_button).setExtra3Res(R.id.figure)).build();
+        return new AdEvents.AdRequestBuilder.ConfiguredRequestBuilder(ctx, adSlot).setSize(ScreenUtil.getScreenWidth() - 8, 250).setContainer(adContainer).setNativeConfig(new AdViewBuilder(ctx).setLayoutRes(R.layout.native_ad_unified_large).setTitleId(R.id.native_ad_title).setImageId(R.id.ad_image_view).setBodyId(R.id.native_ad_body).setIconId(R.id.native_ad_icon).setCallToActionRes(R.id.native_ad_call_to_action).setAdChoicesRes(R.id.adChoices).setExtra1Res(R.id.naver_rv).setExtra2Res(R.id.naver_button).setExtra3Res(R.id.figure)).build();
     }
 
     private void loadAd() {
-        AdEvents.getInstance(this).requestAd(this,
+        AdEvents.getInstance(this).loadAd(this,
                 buildAdRequest(EventNames.AD_SLOT_INFO),
                 new AdListener<AdBase>() {
                     @Override

@@ -143,7 +143,7 @@ public class FastChargeModeActivity extends BaseActivity implements View.OnClick
     private AdEvents.AdRequestBuilder buildAdRequest(String slot) {
         Context ctx = AppContextHolder.getContext();
         // The ad width is the screen width minus 28. For example, 1080 gives 1052.
-        return new AdEvents.AdRequestBuilder.ConfiguredRequestBuilder(ctx, slot).setSize(ScreenUtil.getScreenWidth() - 28, 250).setContainer(adContainer).setNativeView(new AdViewBuilder(ctx).setLayoutRes(R.layout.native_ad_unified_large).setTitleRes(R.id.native_ad_title).setImageRes(R.id.ad_image_view).setBodyRes(R.id.native_ad_body).setIconRes(R.id.native_ad_icon).setCallToActionRes(R.id.native_ad_call_to_action).setAdChoicesRes(R.id.adChoices).setExtra1Res(R.id.naver_rv).setExtra2Res(R.id.naver_button).setExtra3Res(R.id.figure)).build();
+        return new AdEvents.AdRequestBuilder.ConfiguredRequestBuilder(ctx, slot).setSize(ScreenUtil.getScreenWidth() - 28, 250).setContainer(adContainer).setNativeConfig(new AdViewBuilder(ctx).setLayoutRes(R.layout.native_ad_unified_large).setTitleId(R.id.native_ad_title).setImageId(R.id.ad_image_view).setBodyId(R.id.native_ad_body).setIconId(R.id.native_ad_icon).setCallToActionRes(R.id.native_ad_call_to_action).setAdChoicesRes(R.id.adChoices).setExtra1Res(R.id.naver_rv).setExtra2Res(R.id.naver_button).setExtra3Res(R.id.figure)).build();
     }
 
     /**
@@ -276,7 +276,7 @@ public class FastChargeModeActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadAd() {
-        AdEvents.getInstance((Context) this).requestAd(this,
+        AdEvents.getInstance((Context) this).loadAd(this,
                 buildAdRequest(EventNames.AD_SLOT_INFO),
                 new AdListener<AdBase>() {
                     @Override

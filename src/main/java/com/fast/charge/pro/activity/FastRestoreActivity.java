@@ -41,12 +41,12 @@ public class FastRestoreActivity extends BaseActivity implements View.OnClickLis
         return new AdEvents.AdRequestBuilder.ConfiguredRequestBuilder(ctx, slot)
                 .setSize(ScreenUtil.getScreenWidth() - 30, 250)
                 .setContainer(adContainer)
-                .setNativeView(new AdViewBuilder(ctx)
+                .setNativeConfig(new AdViewBuilder(ctx)
                         .setLayoutRes(R.layout.native_ad_unified_large)
-                        .setTitleRes(R.id.native_ad_title)
-                        .setImageRes(R.id.ad_image_view)
-                        .setBodyRes(R.id.native_ad_body)
-                        .setIconRes(R.id.native_ad_icon)
+                        .setTitleId(R.id.native_ad_title)
+                        .setImageId(R.id.ad_image_view)
+                        .setBodyId(R.id.native_ad_body)
+                        .setIconId(R.id.native_ad_icon)
                         .setCallToActionRes(R.id.native_ad_call_to_action)
                         .setAdChoicesRes(R.id.adChoices)
                         .setExtra1Res(R.id.naver_rv)
@@ -72,7 +72,7 @@ public class FastRestoreActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadAd() {
-        AdEvents.getInstance((Context) this).requestAd(this,
+        AdEvents.getInstance((Context) this).loadAd(this,
                 buildAdRequest(EventNames.AD_SLOT_RESTORE),
                 new AdListener<AdBase>() {
                     @Override

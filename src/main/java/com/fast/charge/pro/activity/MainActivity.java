@@ -39,9 +39,9 @@ import com.ads.AppContextHolder;
 import com.ads.HttpHelper;
 import com.ads.BackgroundExecutor;
 import com.ads.ScreenUtil;
-import com.ads.alk;
 import com.ads.GiftAdManager;
 import com.ads.BaseActivity;
+import com.google.gson.Gson;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements UsagePermissionWatcher
     private void loadAds() {
         // The first placement is sized to the full screen width by 250.
         AdEvents.AdRequest adheight = new AdEvents.AdRequest.PlacementBuilder(this, "home_entrance")
-                .setAdSize(ScreenUtil.getScreenWidth(), 250).build();
+                .setSize(ScreenUtil.getScreenWidth(), 250).build();
         AdEvents.getInstance((Context) this).loadAd(this, adheight, null);
 
         AdEvents.AdRequest smallMidAd = new AdEvents.AdRequest.PlacementBuilder(this, "back_int").build();
@@ -128,12 +128,12 @@ public class MainActivity extends BaseActivity implements UsagePermissionWatcher
         // update.
         if (currentVersionCode >= newVersionCode ) {
             Snackbar snackbar = Snackbar
-                    .a(getRootLayout(), getResources().getString(R.string.up_to_date_message), Snackbar.LENGTH_SHORT);
-            View sbView = snackbar.a();
+                    .make(getRootLayout(), getResources().getString(R.string.up_to_date_message), Snackbar.LENGTH_SHORT);
+            View sbView = snackbar.getView();
             TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             textView.setGravity(Gravity.CENTER);
-            snackbar.b();
+            snackbar.show();
         } else {
             final UpdateDialog dialogUtil = new UpdateDialog(MainActivity.this);
             dialogUtil.setOnUpdateClickListener(new View.OnClickListener() {
@@ -261,11 +261,11 @@ public class MainActivity extends BaseActivity implements UsagePermissionWatcher
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.f(Gravity.LEFT)) {
-                    drawerLayout.b();
+                if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+                    drawerLayout.closeDrawers();
                 }
                 else {
-                    drawerLayout.e(Gravity.LEFT);
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 }
             }
         });
@@ -371,25 +371,25 @@ public class MainActivity extends BaseActivity implements UsagePermissionWatcher
                                     try {
                                         // If the response cannot be parsed, the exception is
                                         // swallowed and the user sees no message at all.
-                                        UpdateInfo updateData = new alk().a(response, UpdateInfo.class);
+                                        UpdateInfo updateData = new Gson().fromJson(response, UpdateInfo.class);
                                         // Only a code of 200 inside the payload leads to the
                                         // version comparison. Any other code shows the failure
                                         // snackbar.
                                         if (updateData.getCode() != 200) {
                                             Snackbar snackbar = Snackbar
-                                                    .a(getRootLayout(), getResources().getString(R.string.check_update_failed), Snackbar.LENGTH_SHORT);
-                                            View sbView = snackbar.a();
+                                                    .make(getRootLayout(), getResources().getString(R.string.check_update_failed), Snackbar.LENGTH_SHORT);
+                                            View sbView = snackbar.getView();
                                             TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
                                             textView.setTextColor(Color.WHITE);
                                             textView.setGravity(Gravity.CENTER);
-                                            snackbar.b();
+                                            snackbar.show();
                                         } else {
                                             checkVersion(updateData.getVersionCode());
                                         }
                                     } catch (Exception e) {
                                     }
                                 } else {
-                                    Snackbar.a(getRootLayout(), getResources().getString(R.string.check_update_failed), Snackbar.LENGTH_SHORT).b();
+                                    Snackbar.make(getRootLayout(), getResources().getString(R.string.check_update_failed), Snackbar.LENGTH_SHORT).show();
                                 }
                             }
                         }

@@ -76,5 +76,6 @@ public class NewsActivity extends SimpleBaseActivity {
         super.onResume();
         // Reset on every resume so the next pause can log again.
         isLogged = false;
+        startTime = System.currentTimeMillis();
     }
 }

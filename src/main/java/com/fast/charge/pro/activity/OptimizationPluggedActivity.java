@@ -79,7 +79,7 @@ public class OptimizationPluggedActivity
             });
             // The window size is set before show() and converted with ScreenUtil.dp, so the dialog
             // is 306 by 176 in dp units.
-            dialog.getWindow().setLayout(ScreenUtil.dp(306.0F), ScreenUtil.dp(176.0F));
+            dialog.getWindow().setLayout(ScreenUtil.dpToPx(306.0F), ScreenUtil.dpToPx(176.0F));
             dialog.show();
         }
     }
@@ -123,6 +123,7 @@ public class OptimizationPluggedActivity
                 Context context = AppContextHolder.getContext();
                 AdRequestBuilder builder = buildBasicAd(EventNames.AD_POPUP);
                 AdEvents.showAd(context, adBase, builder);
+                ChargeModeManager.getInstance().onPopupShown();
 
             }
         }
@@ -166,10 +167,10 @@ public class OptimizationPluggedActivity
                 .setTitleId(R.id.ad_title_text)
                 .setImageId(R.id.ad_image_view)
                 .setBodyId(R.id.ad_body_text)
-                .setCtaId(R.id.ad_button)
+                .setCallToActionRes(R.id.ad_button)
                 .setAdvertiserId(R.id.ad_advertiser_text)
                 .setPriceId(R.id.ad_price_text)
-                .setStarId(R.id.ad_stars_rating)
+                .setStarRatingView(R.id.ad_stars_rating)
                 .setStoreId(R.id.ad_store_text)
                 .setIconId(R.id.ad_icon_view);
         builder.setNativeConfig(nativeConfig);
@@ -285,7 +286,7 @@ public class OptimizationPluggedActivity
             } else {
                 batteryImage.setImageResource(R.drawable.icon75_4);
             }
-            int status = ChargeModeManager.getInstance().getMode();
+            int status = ChargeModeManager.getInstance().getChargeMode();
             if (status == 2) {
                 statusText.setText(this.getString(R.string.fast_charging));
                 // Icons fill slots in order: each enabled option takes the first free one of

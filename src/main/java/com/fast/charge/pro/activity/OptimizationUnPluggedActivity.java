@@ -96,6 +96,7 @@ public class OptimizationUnPluggedActivity
                 Context context = AppContextHolder.getContext();
                 AdRequestBuilder buildBasicAd =OptimizationUnPluggedActivity.this.buildBasicAd(EventNames.AD_POPUP);
                 AdEvents.showAd(context, ad,buildBasicAd);
+                ChargeModeManager.getInstance().onPopupShown();
             }
         }
     }
@@ -120,10 +121,10 @@ public class OptimizationUnPluggedActivity
                 .setTitleId(R.id.ad_title_text)
                 .setImageId(R.id.ad_image_view)
                 .setBodyId(R.id.ad_body_text)
-                .setCtaId(R.id.ad_button)
+                .setCallToActionRes(R.id.ad_button)
                 .setAdvertiserId(R.id.ad_advertiser_text)
                 .setPriceId(R.id.ad_price_text)
-                .setStarId(R.id.ad_stars_rating)
+                .setStarRatingView(R.id.ad_stars_rating)
                 .setStoreId(R.id.ad_store_text)
                 .setIconId(R.id.ad_icon_view);
         builder.setNativeConfig(adViewBuilder);

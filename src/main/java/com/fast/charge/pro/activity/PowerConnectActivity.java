@@ -58,10 +58,10 @@ public class PowerConnectActivity
                 .setTitleId(R.id.ad_title_text)
                 .setImageId(R.id.ad_image_view)
                 .setBodyId(R.id.ad_body_text)
-                .setCtaId(R.id.ad_button)
+                .setCallToActionRes(R.id.ad_button)
                 .setAdvertiserId(R.id.ad_advertiser_text)
                 .setPriceId(R.id.ad_price_text)
-                .setStarId(R.id.ad_stars_rating)
+                .setStarRatingView(R.id.ad_stars_rating)
                 .setStoreId(R.id.ad_store_text)
                 .setIconId(R.id.ad_icon_view);
         builder.setNativeConfig(nativeConfig);
@@ -104,8 +104,8 @@ public class PowerConnectActivity
                 // Once the banner has loaded, the fast-charge button gets 20dp top and bottom
                 // margins.
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)fastChargeButton.getLayoutParams();
-                lp.topMargin = ScreenUtil.dp(20.0F);
-                lp.bottomMargin = ScreenUtil.dp(20.0F);
+                lp.topMargin = ScreenUtil.dpToPx(20.0F);
+                lp.bottomMargin = ScreenUtil.dpToPx(20.0F);
                 fastChargeButton.setLayoutParams(lp);
             }
 
@@ -169,7 +169,7 @@ public class PowerConnectActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ActivityTracker.onEnter(this.getClass().getName());
+        ActivityTracker.onActivityCreated(this.getClass().getName());
         this.setContentView(R.layout.activity_power_connect);
         this.initViews();
         this.setClickListeners();
@@ -182,7 +182,7 @@ public class PowerConnectActivity
     {
         super.onDestroy();
         this.unregisterBatteryReceiver();
-        ActivityTracker.onExit(this.getClass().getName());
+        ActivityTracker.onActivityDestroyed(this.getClass().getName());
         try
         {
             // The animator repeats forever, so it is ended here rather than left running after the
@@ -201,7 +201,7 @@ public class PowerConnectActivity
     protected void onResume()
     {
         super.onResume();
-        int mode = ChargeModeManager.getInstance().getMode();
+        int mode = ChargeModeManager.getInstance().getChargeMode();
         if (mode == 2) {
             this.plugIcon.setImageResource(R.drawable.icon_turbo);
         } else if (mode == 3) {
@@ -234,7 +234,7 @@ public class PowerConnectActivity
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) levelBar.getLayoutParams();
             // The bar is 164dp wide at 100%. The math is integer, so 45% gives 164 * 45 / 100 =
             // 73dp.
-            params.width = ScreenUtil.dp(164 * percent / 100);
+            params.width = ScreenUtil.dpToPx(164 * percent / 100);
             levelBar.setLayoutParams(params);
             // Each broadcast replaces the animator, so the old one is ended first to keep only one
             // running.
@@ -244,7 +244,7 @@ public class PowerConnectActivity
 
             // params.width is already in pixels. The indicator slides from 0 to 10dp short of the
             // bar's width over 2 seconds.
-            PowerConnectActivity.this.barAnimator = ValueAnimator.ofInt(0, params.width - ScreenUtil.dp(10.0F)).setDuration(2000L);
+            PowerConnectActivity.this.barAnimator = ValueAnimator.ofInt(0, params.width - ScreenUtil.dpToPx(10.0F)).setDuration(2000L);
             PowerConnectActivity.this.barAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
             {
                 public void onAnimationUpdate(ValueAnimator animator)

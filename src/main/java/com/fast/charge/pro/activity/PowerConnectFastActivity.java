@@ -58,7 +58,7 @@ public class PowerConnectFastActivity  extends BaseActivity{
     private void initView(){
         root = (RelativeLayout) findViewById(2131624079);
         headerBg = (LinearLayout) findViewById(2131624100);
-        root.setBackgroundDrawable(DrawableFactory.getBackgroundDrawable());
+        root.setBackgroundDrawable(DrawableFactory.createBackground());
 
 
         RelativeLayout.LayoutParams headParam = (RelativeLayout.LayoutParams) headerBg.getLayoutParams();
@@ -78,7 +78,7 @@ public class PowerConnectFastActivity  extends BaseActivity{
         circleD = (ImageView) findViewById(2131624182);
         circleE = (ImageView) findViewById(2131624183);
         animalImage = (ImageView) findViewById(2131624228);
-        animalImage.setBackgroundDrawable(DrawableFactory.getIndicatorDrawable());
+        animalImage.setBackgroundDrawable(DrawableFactory.createIconBackground());
         smallA = (ImageView) findViewById(2131624178);
         smallB = (ImageView) findViewById(2131624181);
         smallC = (ImageView) findViewById(2131624184);
@@ -159,7 +159,7 @@ public class PowerConnectFastActivity  extends BaseActivity{
         // FastChargeModeActivity. Modes 2, 3 and 5 have their own images, and any other value gets
         // the default image.
         super.onResume();
-        int num = ChargeModeManager.getInstance().getMode();
+        int num = ChargeModeManager.getInstance().getChargeMode();
         if (num == 2) {
             myImageview3.setImageResource(2130837846);
         } else if (num == 3) {
@@ -220,10 +220,10 @@ public class PowerConnectFastActivity  extends BaseActivity{
             tipsAnim.setRepeatCount(-1);
             tipsAnim.start();
 
-            Adlayout.setBackgroundDrawable(DrawableFactory.getBatteryDrawable(percent));
+            Adlayout.setBackgroundDrawable(DrawableFactory.createLevelBackground(percent));
 
             // Remaining charge time in minutes
-            final int batteryNum = (int) (percent * ChargeConstants.MINUTES_PER_PERCENT);
+            final int batteryNum = (int) (percent * ChargeConstants.chargeMinutesPerPercent);
             // For example, 150 minutes gives hour 2 and min 30, shown as "02" and "30".
             final int hour = batteryNum / 60;
             final int min = batteryNum % 60;

@@ -65,11 +65,11 @@ public class PowerDisconnectActivity extends AdBaseActivity implements View.OnCl
      */
     private AdEvents.AdRequest S1Builder(String mSlotId) {
         Context context = AppContextHolder.getContext();
-        return new AdEvents.AdRequest.Builder(context, mSlotId).setSize(320, 250).setContainer(adLayoutS1).setViewBinder(
-                new AdViewBuilder(context).setLayoutId(2130968668)
+        return new AdEvents.AdRequest.Builder(context, mSlotId).setSize(320, 250).setContainer(adLayoutS1).setNativeConfig(
+                new AdViewBuilder(context).setLayoutRes(2130968668)
                         .setContainerId(2131624291)
                         .setImageId(R.id.ad_image_view)
-                        .setButtonId(2131624280)
+                        .setCallToActionRes(2131624280)
                         .setTitleId(2131624283)
                         .setTextId(2131624284)
                         .setLabelId(2131624293)
@@ -108,7 +108,7 @@ public class PowerDisconnectActivity extends AdBaseActivity implements View.OnCl
 
         root = (RelativeLayout) findViewById(2131624079);
         card = (RelativeLayout) findViewById(2131624240);
-        card.setBackgroundDrawable(DrawableFactory.getBackgroundDrawable());
+        card.setBackgroundDrawable(DrawableFactory.createBackground());
 
         // Kept hidden until the remove-plug click flips it into view.
         card.setVisibility(View.INVISIBLE);
@@ -220,11 +220,11 @@ public class PowerDisconnectActivity extends AdBaseActivity implements View.OnCl
     private AdEvents.AdRequest S2Builder(String mSlotId) {
         Context context = AppContextHolder.getContext();
        // The width follows the screen: 30 dp narrower than the screen width, and 250 high.
-       return new AdEvents.AdRequest.Builder(context, mSlotId).setSize(ScreenUtil.getScreenWidthDp() - 30, 250).setContainer(adLayoutS2).setViewBinder(
-                new AdViewBuilder(context).setLayoutId(2130968667)
+       return new AdEvents.AdRequest.Builder(context, mSlotId).setSize(ScreenUtil.getScreenWidthDp() - 30, 250).setContainer(adLayoutS2).setNativeConfig(
+                new AdViewBuilder(context).setLayoutRes(2130968667)
                         .setContainerId(2131624291)
                         .setImageId(R.id.ad_image_view)
-                        .setButtonId(2131624280)
+                        .setCallToActionRes(2131624280)
                         .setTitleId(2131624283)
                         .setTextId(2131624284)
                         .setLabelId(2131624293)

@@ -76,12 +76,12 @@ public class PowerSettingActivity extends BaseActivity{
      */
     private AdEvents.AdRequestBuilder buildAd(String key) {
         Context context = AppContextHolder.getContext();
-        return new AdEvents.AdRequestBuilder.Request(context, key).setSize(ScreenUtil.getScreenWidth() - 32, 250).setContainer(adContainer).setView(new AdViewBuilder(context).setLayout(2130968667).setTitleView(2131624291).setImageView(R.id.ad_image_view).setBodyView(2131624280).setCallToActionView(2131624283).setIconView(2131624284).setPriceView(2131624293).setStarRatingView(2131624276).setStoreView(2131624277).setAdvertiserView(2131624278)).build();
+        return new AdEvents.AdRequestBuilder.Request(context, key).setSize(ScreenUtil.getScreenWidth() - 32, 250).setContainer(adContainer).setNativeConfig(new AdViewBuilder(context).setLayoutRes(2130968667).setTitleId(2131624291).setImageId(R.id.ad_image_view).setBodyId(2131624280).setCallToActionRes(2131624283).setIconId(2131624284).setPriceId(2131624293).setStarRatingView(2131624276).setStoreId(2131624277).setAdvertiserId(2131624278)).build();
     }
 
     private void initViews() {
         rootLayout = (RelativeLayout) findViewById(2131624079);
-        rootLayout.setBackgroundDrawable(DrawableFactory.getBackground());
+        rootLayout.setBackgroundDrawable(DrawableFactory.createBackground());
 
         backButton = (LinearLayout) findViewById(2131624100);
         // A top margin equal to the status bar height keeps the back button below the status bar.
@@ -116,7 +116,7 @@ public class PowerSettingActivity extends BaseActivity{
      * Long snackbar whose message text is recolored white and centered.
      */
     private void showSnackbar(String message) {
-        Snackbar snackbar = Snackbar.make(getContentView(), message, Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(getRootLayout(), message, Snackbar.LENGTH_LONG);
         TextView tvMessage = (TextView) snackbar.getView().findViewById(2131624361);
         tvMessage.setTextColor(Color.WHITE);
         tvMessage.setGravity(Gravity.CENTER);
@@ -179,7 +179,7 @@ public class PowerSettingActivity extends BaseActivity{
         else locationIcon.setImageResource(2130837794);
         if (SystemSettingsHelper.isMobileDataOn(this)) dataIcon.setImageResource(2130837734);
         else dataIcon.setImageResource(2130837735);
-        if (RateUtil.isAirplaneModeOn(this)) airplaneIcon.setImageResource(2130837611);
+        if (SystemSettingsHelper.isAirplaneModeOn(this)) airplaneIcon.setImageResource(2130837611);
         else airplaneIcon.setImageResource(2130837612);
     }
 
@@ -340,7 +340,7 @@ public class PowerSettingActivity extends BaseActivity{
             public void onClick(View v) {
                 MyApp.logEvent(EventNames.SETTING_CLICK, "status", Long.valueOf(7));
                 // With airplane mode on, the data state is left alone and only a message is shown.
-                if (RateUtil.isAirplaneModeOn(PowerSettingActivity.this)) {
+                if (SystemSettingsHelper.isAirplaneModeOn(PowerSettingActivity.this)) {
                     showSnackbar("Airplane is opened");
                 } else {
                     boolean dataOn = SystemSettingsHelper.isMobileDataOn(PowerSettingActivity.this);

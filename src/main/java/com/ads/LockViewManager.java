@@ -1,0 +1,94 @@
+package com.ads;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.Date;
+
+/**
+ * Builds the lock view (time, battery, unlock button) and keeps its state: shown, in a call.
+ */
+public class LockViewManager {
+    /** Told when the lock view is closed. */
+    public interface Listener {
+        void onClose();
+    }
+
+    private static LockViewManager instance;
+
+    /** Set while the lock view is up (from createLockView to closeLock). */
+    public boolean lockShown;
+    private boolean inCall;
+    private TextView timeView;
+    private TextView batteryView;
+    private Listener listener;
+
+    public static LockViewManager getInstance() {
+        if (instance == null) {
+            instance = new LockViewManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Inflates the lock view with the current time and the battery level of the sticky battery
+     * broadcast; its button closes the lock.
+     */
+    public View createLockView(Listener listener) {
+        Context context = LockSdk.getContext();
+        this.listener = listener;
+        View view = View.inflate(context, R.layout.lock_view, null);
+        timeView = (TextView) view.findViewById(R.id.tvLockTime);
+        batteryView = (TextView) view.findViewById(R.id.tvLockBattery);
+        view.findViewById(R.id.btnUnlock).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeLock();
+            }
+        });
+        updateTime();
+        Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (battery != null) {
+            updateBattery(battery.getIntExtra("level", 0) * 100 / Math.max(1, battery.getIntExtra("scale", 100)));
+        }
+        lockShown = true;
+        return view;
+    }
+
+    public boolean isLockShowing() {
+        return lockShown;
+    }
+
+    public void updateTime() {
+        if (timeView != null) {
+            timeView.setText(DateFormat.getTimeFormat(LockSdk.getContext()).format(new Date()));
+        }
+    }
+
+    public void updateBattery(int percent) {
+        if (batteryView != null) {
+            batteryView.setText(percent + "%");
+        }
+    }
+
+    /** Takes the lock window down and tells the listener. */
+    public void closeLock() {
+        lockShown = false;
+        LockScreenWindow.getInstance().hideLockScreen();
+        if (listener != null) {
+            listener.onClose();
+        }
+    }
+
+    public boolean isInCall() {
+        return inCall;
+    }
+
+    public void setInCall(boolean inCall) {
+        this.inCall = inCall;
+    }
+}

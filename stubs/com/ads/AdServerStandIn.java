@@ -1,0 +1,109 @@
+package com.ads;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the ad servers the app reaches over HTTP, which can't be had: the interstitial
+ * fetch endpoint (AdFetcher), the cached-native ad server (NativeAdCache: any URL whose query has
+ * ad_count), and the hosts of tracking URLs and ad APKs. It listens on this machine as the JVM's
+ * HTTP proxy (start() sets http.proxyHost/http.proxyPort), so the app's URLs stay. It has no ads
+ * of its own: each ad handed to serveInterstitial/serveNative is served once, and with none left
+ * it answers no fill; a file handed to serveFile is served at its URL; anything else gets 404.
+ * Every URL asked for is kept in requests().
+ */
+public class AdServerStandIn {
+    /** Seconds a served native ad stays valid. */
+    static final long TTL = 3600;
+    private static final Pattern AD_COUNT = Pattern.compile("[?&]ad_count=(\\d+)");
+    private static final ArrayDeque<AdItem> interstitials = new ArrayDeque<>();
+    private static final ArrayDeque<AppnextAdData> natives = new ArrayDeque<>();
+    private static final Map<String, byte[]> files = new HashMap<>();
+    private static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private static HttpServer server;
+
+    /** Starts once, then (again) points the JVM's HTTP proxy at it. */
+    public static synchronized void start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    answer(exchange);
+                }
+            });
+            server.start();
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    }
+
+    public static synchronized void serveInterstitial(AdItem item) {
+        interstitials.add(item);
+    }
+
+    public static synchronized void serveNative(AppnextAdData ad) {
+        natives.add(ad);
+    }
+
+    public static synchronized void serveFile(String url, byte[] body) {
+        files.put(url, body);
+    }
+
+    public static List<String> requests() {
+        return requests;
+    }
+
+    private static void answer(HttpExchange exchange) throws IOException {
+        String url = exchange.getRequestURI().toString();
+        requests.add(url);
+        byte[] body = null;
+        synchronized (AdServerStandIn.class) {
+            Matcher count = AD_COUNT.matcher(url);
+            Map<String, Object> json = new HashMap<>();
+            if (url.startsWith(AdFetcher.ENDPOINT)) {
+                List<AdItem> items = new ArrayList<>();
+                if (!interstitials.isEmpty()) {
+                    items.add(interstitials.poll());
+                }
+                json.put("status", AdConstants.STATUS_SUCCESS);
+                json.put("data", Collections.singletonMap("items", items));
+            } else if (count.find()) {
+                List<AppnextAdData> ads = new ArrayList<>();
+                for (int n = Integer.parseInt(count.group(1)); n > 0 && !natives.isEmpty(); n--) {
+                    ads.add(natives.poll());
+                }
+                json.put("status", AdConstants.STATUS_OK);
+                json.put("ttl", ads.isEmpty() ? 0 : TTL);
+                json.put("serverTime", System.currentTimeMillis());
+                json.put("ads", ads);
+            } else {
+                body = files.get(url);
+            }
+            if (!json.isEmpty()) {
+                body = new Gson().toJson(json).getBytes("UTF-8");
+            }
+        }
+        exchange.sendResponseHeaders(body != null ? 200 : 404, body != null && body.length > 0 ? body.length : -1);
+        if (body != null) {
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+        }
+        exchange.close();
+    }
+}
