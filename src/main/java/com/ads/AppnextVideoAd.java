@@ -123,7 +123,7 @@ public class AppnextVideoAd extends VideoAdBase {
     public void show() {
         log.debug("show loaded:" + ((video != null) ? video.isAdLoaded() : false));
         Video video = this.video;
-        // Ignored if nothing is loaded yet. notifyShown fires only after showAd() is called.
+        // Ignored if nothing is loaded yet. notifyShowing fires only after showAd() is called.
         if (video != null && video.isAdLoaded()) {
             video.showAd();
             AdHelper.notifyShowing(AD_TYPE, adCallback, this);

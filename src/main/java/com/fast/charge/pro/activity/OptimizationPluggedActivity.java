@@ -77,7 +77,7 @@ public class OptimizationPluggedActivity
                     dialog.dismiss();
                 }
             });
-            // The window size is set before show() and converted with ScreenUtil.dp, so the dialog
+            // The window size is set before show() and converted with ScreenUtil.dpToPx, so the dialog
             // is 306 by 176 in dp units.
             dialog.getWindow().setLayout(ScreenUtil.dpToPx(306.0F), ScreenUtil.dpToPx(176.0F));
             dialog.show();

@@ -14,12 +14,14 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ads.ChargeModeManager;
+import com.appnext.appnextsdk.API.AppnextAPI;
+import com.appnext.appnextsdk.API.AppnextAd;
 import com.fast.charge.pro.R;
 
-import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -179,6 +181,17 @@ public class ChargingScreensTest {
         assertEquals("01", text(a, R.id.hoursTxt));
         assertEquals("21", text(a, R.id.minitesTxt));
         assertEquals(R.drawable.icon_smart, image(a, R.id.plugimg));
+        assertTrue(((RelativeLayout.LayoutParams) a.findViewById(R.id.fastChargingbtn).getLayoutParams()).topMargin != dp(a, 20));
+
+        // A loaded banner gives the fast-charge button 20 dp above and below.
+        AppnextAd ad = new AppnextAd();
+        ad.adTitle = "Saver";
+        ad.adPackage = "pkg.saver";
+        AppnextAPI.serve("power_connect", ad);
+        a = start(PowerConnectActivity.class);
+        RelativeLayout.LayoutParams button = (RelativeLayout.LayoutParams) a.findViewById(R.id.fastChargingbtn).getLayoutParams();
+        assertEquals(dp(a, 20), button.topMargin);
+        assertEquals(dp(a, 20), button.bottomMargin);
 
         a.findViewById(R.id.chargeModeLayout).performClick();
         assertEquals(FastChargeModeActivity.class.getName(), nextStarted());
@@ -245,17 +258,16 @@ public class ChargingScreensTest {
         assertTrue(saved >= 20 && saved <= 39);
         assertEquals(View.INVISIBLE, shown(a, R.id.card));
 
-        // The flip (2 s) shows the card and starts the tick; the tick (1 s) then the move (1 s)
-        // bring the good-luck views.
-        System.out.println("SCALE " + android.animation.ValueAnimator.getDurationScale() + " " + android.provider.Settings.Global.getFloat(app.getContentResolver(), "animator_duration_scale", -1f));
+        assertEquals(View.INVISIBLE, shown(a, R.id.tkv));
+        assertEquals(View.INVISIBLE, shown(a, R.id.good_luck_text));
+
+        // The flip shows the card and starts the tick, whose end moves it to the corner at half
+        // size and shows the good-luck views (idling runs the animations to their ends).
         a.findViewById(R.id.remove_plug_button).performClick();
-        for (int t = 0; t < 45; t++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-          System.out.println("T " + t + " card=" + shown(a, R.id.card) + " back=" + shown(a, R.id.card_back) + " tkv=" + shown(a, R.id.tkv) + " luck=" + shown(a, R.id.good_luck_text) + " rot=" + a.findViewById(R.id.card).getRotationY()); }
+        idle();
         assertEquals(View.VISIBLE, shown(a, R.id.card));
         assertEquals(View.INVISIBLE, shown(a, R.id.card_back));
         assertEquals(View.VISIBLE, shown(a, R.id.tkv));
-        assertEquals(View.INVISIBLE, shown(a, R.id.good_luck_text));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2200));
         assertEquals(View.VISIBLE, shown(a, R.id.good_luck_text));
         assertEquals(View.VISIBLE, shown(a, R.id.good_luck_asmr));
         assertEquals(0.5F, a.findViewById(R.id.tkv).getScaleX(), 0.001F);

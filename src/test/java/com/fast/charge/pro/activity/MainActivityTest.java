@@ -300,12 +300,16 @@ public class MainActivityTest {
             server.close();
         }
         MainActivity a = home();
+        clickUpdateAndAwaitAnswer(a);
+        return a;
+    }
+
+    private static void clickUpdateAndAwaitAnswer(Activity a) throws InterruptedException {
         click(a, R.id.update_button);
         for (int i = 0; i < 250 && snackbar(a) == null && !(ShadowDialog.getLatestDialog() instanceof UpdateDialog); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return a;
     }
 
     private static String snackbar(Activity a) {
@@ -326,6 +330,13 @@ public class MainActivityTest {
         assertNull(snackbar(a));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.update_dialog_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertNull(started(a));
+
+        ShadowDialog.reset();
+        clickUpdateAndAwaitAnswer(a);
+        dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.update_dialog_update).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("market://details?id=" + app.getPackageName(), started(a).getDataString());
@@ -352,7 +363,9 @@ public class MainActivityTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertEquals("Gift", ((TextView) dialog.findViewById(R.id.native_ad_title)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertTrue(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(dialog.isShowing());
     }
 
@@ -368,5 +381,9 @@ public class MainActivityTest {
         Intent intent = started(a);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        // it stopped watching
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(started(a));
     }
 }

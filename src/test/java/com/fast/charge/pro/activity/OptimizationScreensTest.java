@@ -112,13 +112,16 @@ public class OptimizationScreensTest {
         prefs.edit().putInt("popup_show_count", shows).putLong("popup_last_show", lastShow).commit();
     }
 
-    /** Opens and closes the screen n times; returns how many popup loads the closes started. */
-    private int closeTimes(Class<? extends Activity> screen, int n) {
+    /** Runs the screen's on-destroy rule n times; returns how many popup loads it started. */
+    private static int closeTimes(Activity a, int n) {
         int before = popupLoads();
         for (int i = 0; i < n; i++) {
-            open(screen, 40, 4).pause().stop().destroy();
+            if (a instanceof OptimizationPluggedActivity) {
+                ((OptimizationPluggedActivity) a).onDestroy();
+            } else {
+                ((OptimizationUnPluggedActivity) a).onDestroy();
+            }
         }
-        idle();
         return popupLoads() - before;
     }
 
@@ -217,6 +220,7 @@ public class OptimizationScreensTest {
         AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());
         rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(Intent.ACTION_VIEW + " market://details?id=" + app.getPackageName(), nextStarted());
         a.findViewById(R.id.closeLayout).performClick();
         assertTrue(a.isFinishing());
@@ -269,11 +273,9 @@ public class OptimizationScreensTest {
     @Test
     public void popupLoadedWithinTwoSecondsIsShownAndRecordedALateOneIsDropped() {
         Video.serve("popup");
-        OptimizationPluggedActivity a = null;
+        OptimizationPluggedActivity a = open(OptimizationPluggedActivity.class, 40, 4).get();
         for (int i = 0; i < 300 && manager.getShowCount() == 0; i++) {
-            ActivityController<OptimizationPluggedActivity> c = open(OptimizationPluggedActivity.class, 40, 4);
-            a = c.get();
-            c.pause().stop().destroy();
+            closeTimes(a, 1);
             idle();
         }
         assertEquals(1, manager.getShowCount());
@@ -287,19 +289,17 @@ public class OptimizationScreensTest {
 
     @Test
     public void popupRuleElevenInHundredAfterThirtyMinutesWhileShowCountIsAtMostFive() {
+        Activity plugged = open(OptimizationPluggedActivity.class, 40, 4).get();
         // no popup is served, so no show is recorded and each close draws again
-        int loads = closeTimes(OptimizationPluggedActivity.class, 200);
-        assertTrue("11 in 100 expected, got " + loads + " in 200", loads >= 5 && loads <= 45);
-        for (Class<? extends Activity> screen : new Class[]{OptimizationPluggedActivity.class, OptimizationUnPluggedActivity.class}) {
+        int loads = closeTimes(plugged, 1000);
+        assertTrue("11 in 100 expected, got " + loads + " in 1000", loads >= 70 && loads <= 150);
+        for (Activity a : new Activity[]{plugged, open(OptimizationUnPluggedActivity.class, 40, 4).get()}) {
             popupState(0, System.currentTimeMillis() - 29 * 60000);
-            assertEquals(0, closeTimes(screen, 60));
+            assertEquals(0, closeTimes(a, 300));
             popupState(6, 0);
-            assertEquals(0, closeTimes(screen, 60));
+            assertEquals(0, closeTimes(a, 300));
             popupState(5, System.currentTimeMillis() - 31 * 60000);
-            int tries = 0;
-            while (closeTimes(screen, 1) == 0 && ++tries < 300) {
-            }
-            assertTrue(screen.getSimpleName(), tries < 300);
+            assertTrue(closeTimes(a, 300) > 0);
         }
     }
 

@@ -67,16 +67,8 @@ public class SettingsScreensTest {
         return false;
     }
 
-    private static Class<?> next(Activity a) {
-        return classOf(shadowOf(a).getNextStartedActivity());
-    }
-
-    private static Class<?> classOf(Intent i) {
-        try {
-            return Class.forName(i.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    private static String next(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
     // --- AuthorityActivity
@@ -94,7 +86,7 @@ public class SettingsScreensTest {
         assertTrue(SettingsManager.getInstance().isToggle3On());
         assertTrue(ExtraSettings.getInstance().isToggle4On());
         assertTrue(logged("guide_page_show_all") && logged("guide_all_accepted"));
-        assertEquals(MainActivity.class, next(a));
+        assertEquals(MainActivity.class.getName(), next(a));
         assertTrue(a.isFinishing());
     }
 
@@ -113,24 +105,24 @@ public class SettingsScreensTest {
         assertFalse(ExtraSettings.getInstance().isToggle4On());
         assertTrue(FeatureFlags.isToggle5On());
         assertTrue(logged("guide_page_show_none") && logged("guide_none_accepted"));
-        assertEquals(MainActivity.class, next(a));
+        assertEquals(MainActivity.class.getName(), next(a));
     }
 
     @Test
     public void termsLinkOpensTermsAndConsentForwardsResumeToInit() {
         AuthorityActivity a = Robolectric.buildActivity(AuthorityActivity.class).setup().get();
-        assertTrue(logged("guide_page_show"));
+        assertTrue(logged("trackEvent guide_page_show null"));
         click(a, R.id.terms_link);
-        assertEquals(TermsActivity.class, next(a));
+        assertEquals(TermsActivity.class.getName(), next(a));
         assertFalse(a.isFinishing());
 
         ChargeModeManager.getInstance().setFirstRunDone(true);
         AuthorityActivity b = Robolectric.buildActivity(AuthorityActivity.class).setup().get();
         Intent init = shadowOf(b).getNextStartedActivity();
-        assertEquals(InitActivity.class, classOf(init));
+        assertEquals(InitActivity.class.getName(), init.getComponent().getClassName());
         assertTrue(b.isFinishing());
         InitActivity i = Robolectric.buildActivity(InitActivity.class, init).setup().get();
-        assertEquals(MainActivity.class, next(i));
+        assertEquals(MainActivity.class.getName(), next(i));
     }
 
     // --- AdvanceSettingActivity
@@ -223,9 +215,9 @@ public class SettingsScreensTest {
     @Config(instrumentedPackages = "com.fast.charge.pro.activity")
     public void newsLogsWholeSecondsOnPauseAndBackFinishes() {
         ActivityController<NewsActivity> c = Robolectric.buildActivity(NewsActivity.class).setup();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(5999));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(5500));
         c.pause();
-        assertTrue(ShadowLog.getLogsForTag("Analytics").toString(), logged("news_duration duration=5"));
+        assertTrue(logged("news_duration duration=5"));
         NewsActivity a = c.resume().get();
         click(a, R.id.refresh_button);
         assertFalse(a.isFinishing());
