@@ -197,13 +197,17 @@ public class LockLayerTest {
     }
 
     @Test
-    public void lockSwitchIsTheUsingLockFlag() {
-        assertFalse(prefs.isLockSwitchOn());
-        assertEquals(-1L, prefs.getOffLockTime());
+    public void lockAdSlotsLoadOnlyWithTheLockSwitchAndTheirSlotOn() {
+        assertTrue(prefs.isFirstLaunch());
+        assertEquals(2, prefs.getOffLockShowType());
+        AdLoader.showTopAd();
+        assertFalse("lock switch off by default", logged("AdEvents", "placement:" + Constants.AD_ID_TOP));
         prefs.setIsUsingLock(true);
-        assertTrue(prefs.isLockSwitchOn());
-        prefs.setIsUsingLock(false);
-        assertFalse(prefs.isLockSwitchOn());
+        AdLoader.showTopAd();
+        assertTrue(logged("AdEvents", "placement:" + Constants.AD_ID_TOP));
+        PrefsUtil.put(Constants.KEY_MIDDLE_AD_ENABLED, false);
+        AdLoader.showMiddleAd();
+        assertFalse(logged("AdEvents", "placement:" + Constants.AD_ID_MIDDLE));
     }
 
     @Test
