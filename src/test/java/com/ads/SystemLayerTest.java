@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,6 +55,7 @@ public class SystemLayerTest {
 
     @Test
     public void settingsChangesReachObserversAndSettersWrite() {
+        ReflectionHelpers.setStaticField(SystemSettingsHelper.class, "instance", null);
         List<Object> changes = new ArrayList<>();
         SystemSettingsHelper.getInstance(app).addListener(changes::add);
         assertEquals("current value replayed", 1, changes.size());
@@ -146,6 +148,7 @@ public class SystemLayerTest {
 
     @Test
     public void displayQueueShowsTimesOutPausesAndQueues() {
+        ReflectionHelpers.setStaticField(AdDisplayQueue.class, "instance", null);
         AdDisplayQueue queue = AdDisplayQueue.getInstance();
         Slot a = new Slot();
         Slot b = new Slot();

@@ -130,22 +130,22 @@ public class BatteryInformationActivity extends BaseActivity {
                     BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.bind));
                     return;
                 case 2:
-                    BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.dead));
-                    return;
-                case 3:
                     BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.good));
                     return;
-                case 4:
-                    BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.cold));
-                    return;
-                case 5:
+                case 3:
                     BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.over));
                     return;
-                case 6:
+                case 4:
+                    BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.dead));
+                    return;
+                case 5:
                     BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.over_voltage));
                     return;
-                case 7:
+                case 6:
                     BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.cold_failure));
+                    return;
+                case 7:
+                    BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.cold));
                     return;
                 default:
                     return;

@@ -92,7 +92,7 @@ public class ChargingScreensTest {
 
     @Test
     public void batteryInformationShowsEachBroadcastAndLetsGoOnDestroy() {
-        battery(57, 100, BATTERY_STATUS_CHARGING, 315, 4200, "Li-ion", 3);
+        battery(57, 100, BATTERY_STATUS_CHARGING, 315, 4200, "Li-ion", 2);
         ActivityController<BatteryInformationActivity> controller = controller(BatteryInformationActivity.class);
         BatteryInformationActivity a = controller.get();
         assertEquals("31\u00b0 C", text(a, R.id.temperature_value));
@@ -118,8 +118,8 @@ public class ChargingScreensTest {
     public void healthCodesOneToSevenShowTheirStrings() {
         battery(50, 100, BATTERY_STATUS_CHARGING);
         BatteryInformationActivity a = start(BatteryInformationActivity.class);
-        int[] strings = {R.string.bind, R.string.dead, R.string.good, R.string.cold, R.string.over,
-                R.string.over_voltage, R.string.cold_failure};
+        int[] strings = {R.string.bind, R.string.good, R.string.over, R.string.dead, R.string.over_voltage,
+                R.string.cold_failure, R.string.cold};
         for (int code = 1; code <= 7; code++) {
             battery(50, 100, BATTERY_STATUS_CHARGING, 300, 4000, "Li-ion", code);
             assertEquals("health " + code, a.getString(strings[code - 1]), text(a, R.id.health_value));
