@@ -71,5 +71,4 @@ public class AdConstants {
     static final String OPT_REQUEST = "request";
     static final String OPT_CONFIG = "config";
     static final String OPT_IMPRESSION_TRACKER = "impressionTracker";
-    static final String OPT_AD_DATA = "adData";
 }

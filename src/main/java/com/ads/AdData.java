@@ -3,7 +3,7 @@ package com.ads;
 import java.util.List;
 
 /**
- * A house ad given in the ad config or the request: texts, images, the link it opens, packages
+ * A house ad given with the request: texts, images, the link it opens, packages
  * whose presence keeps it hidden, and an optional APK that is downloaded before it shows.
  */
 public class AdData {

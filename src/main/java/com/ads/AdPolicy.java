@@ -7,14 +7,7 @@ import android.net.NetworkInfo;
 /** Rules on what the ad layer may show or fetch on this device. */
 public class AdPolicy {
     public static boolean isPackageInstalled(Context context, String packageName) {
-        if (TextUtil.isEmpty(packageName)) {
-            return false;
-        }
-        try {
-            return context.getPackageManager().getPackageInfo(packageName, 0) != null;
-        } catch (Exception e) {
-            return false;
-        }
+        return !TextUtil.isEmpty(packageName) && AppnextCachedNativeAd.isPackageInstalled(context, packageName);
     }
 
     /** True when connected, and on wifi if wifiOnly. */

@@ -339,12 +339,12 @@ public class AppnextCachedNativeAd extends NativeAdBase {
 
     @Override
     public Object getWideImage() {
-        return ad != null ? ad.getIconUrl() : null;
+        return ad != null ? ad.getImageUrl() : null;
     }
 
     @Override
     public Object getIconUrl() {
-        return ad != null ? ad.getImageUrl() : null;
+        return ad != null ? ad.getIconUrl() : null;
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Native ad backed by one AppnextAd. A no-arg instance requests a single ad in load() and owns the
+ * Native ad backed by one AppnextAd. A no-arg instance requests a single ad in loadAd() and owns the
  * AppnextAPI it creates. An instance from the protected constructor wraps an ad someone else
  * fetched and is marked external, so destroy() leaves the shared api alone.
  */
@@ -33,7 +33,7 @@ public class AppnextNativeAd extends NativeAdBase {
 
     /**
      * Throws IllegalArgumentException for a null ad. Options are parsed here too, so the instance
-     * has them even if load() is never called.
+     * has them even if loadAd() is never called.
      */
     protected AppnextNativeAd(Map<String, Object> params, AppnextAPI api, AppnextAd ad) {
         if (ad == null) {
@@ -207,7 +207,7 @@ public class AppnextNativeAd extends NativeAdBase {
         // load native
         String adProfile = AdHelper.getAdId(params);
         // With an ad supplied by the constructor, no request is made and no loading or loaded
-        // event is raised here; load() then only installs options and the callback.
+        // event is raised here; loadAd() then only installs options and the callback.
         final AppnextAd ad = appnextAd;
         if (ad == null) {
             final AppnextAPI api = new AppnextAPI(ctx, adProfile);

@@ -77,7 +77,7 @@ public class AppnextNativeListLoader extends NativeAdAdapter {
                         // returned, or empty, while onLoaded still fires.
                         if (ad != null) {
                             // The non-null check above satisfies this constructor's precondition.
-                            // Because the ad is preset, the load() call below makes no request and
+                            // Because the ad is preset, the loadAd() call below makes no request and
                             // only installs the forwarding callback.
                             AppnextNativeAd nativeAd = new AppnextNativeAd(params, api, ad);
                             // User-facing events from each ad are forwarded with the loader as

@@ -3,19 +3,14 @@ package com.ads;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import java.util.Locale;
-import java.util.UUID;
 
 /** Device facts sent with ad requests, and receiver registration for the ad layer. */
 public class DeviceInfo {
-    private static final String PREFS = "ad_device";
-    private static final String KEY_INSTALL_ID = "install_id";
-
     public static String getDeviceId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
@@ -25,15 +20,9 @@ public class DeviceInfo {
         return TextUtil.isEmpty(getDeviceId(context)) ? "unset" : AdConstants.DEVICE_ID_SET;
     }
 
-    /** No advertising-id service here: a random id kept per install. */
-    public static synchronized String getAdvertisingId(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        String id = prefs.getString(KEY_INSTALL_ID, null);
-        if (id == null) {
-            id = UUID.randomUUID().toString();
-            prefs.edit().putString(KEY_INSTALL_ID, id).apply();
-        }
-        return id;
+    /** The advertising id comes from Play services, which this build does not have: none is sent. */
+    public static String getAdvertisingId(Context context) {
+        return null;
     }
 
     public static String getOperator(Context context) {

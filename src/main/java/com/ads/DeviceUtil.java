@@ -22,7 +22,7 @@ public class DeviceUtil {
     }
 
     public static int getScreenWidth() {
-        return metrics().widthPixels;
+        return ScreenUtil.getScreenWidth();
     }
 
     public static int getScreenHeight() {
@@ -30,7 +30,7 @@ public class DeviceUtil {
     }
 
     public static int getScreenWidthDp() {
-        return (int) (metrics().widthPixels / metrics().density);
+        return ScreenUtil.getScreenWidthDp();
     }
 
     public static String getDateString() {

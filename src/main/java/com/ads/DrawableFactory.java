@@ -13,7 +13,7 @@ public class DrawableFactory {
 
     /** Page background of the charging and settings screens. */
     public static GradientDrawable createBackground() {
-        return gradient(0xFF1E88E5, 0xFF0D47A1);
+        return gradient(0xFFE3F2FD, 0xFF90CAF9);
     }
 
     public static GradientDrawable createHomeBackground() {

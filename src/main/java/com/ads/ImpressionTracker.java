@@ -8,10 +8,6 @@ public class ImpressionTracker {
     private static final Logger LOG = LoggerFactory.getLogger("ImpressionTracker");
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public void trackImpression(String url) {
-        sendUrl(url);
-    }
-
     /** A failed report is logged and dropped. */
     public void sendUrl(final String url) {
         if (StringUtils.isEmpty(url)) {

@@ -45,7 +45,7 @@ public class InterstitialAdLoader extends AdAdapter {
                     {
                         final String impUrl = adItem.getCreative().getTracking().getImpressionUrl();
                         if (tracker != null) {
-                            tracker.trackImpression(impUrl);
+                            tracker.sendUrl(impUrl);
                         }
                     }
                 }

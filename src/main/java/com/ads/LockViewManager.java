@@ -1,8 +1,5 @@
 package com.ads;
 
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.TextView;
@@ -13,9 +10,8 @@ import java.util.Date;
  * Builds the lock view (time, battery, unlock button) and keeps its state: shown, in a call.
  */
 public class LockViewManager {
-    /** Told when the lock view is closed. */
+    /** What the lock window's caller may hand in; the lock window hands in none. */
     public interface Listener {
-        void onClose();
     }
 
     private static LockViewManager instance;
@@ -25,7 +21,6 @@ public class LockViewManager {
     private boolean inCall;
     private TextView timeView;
     private TextView batteryView;
-    private Listener listener;
 
     public static LockViewManager getInstance() {
         if (instance == null) {
@@ -39,9 +34,7 @@ public class LockViewManager {
      * broadcast; its button closes the lock.
      */
     public View createLockView(Listener listener) {
-        Context context = LockSdk.getContext();
-        this.listener = listener;
-        View view = View.inflate(context, R.layout.lock_view, null);
+        View view = View.inflate(LockSdk.getContext(), R.layout.lock_view, null);
         timeView = (TextView) view.findViewById(R.id.tvLockTime);
         batteryView = (TextView) view.findViewById(R.id.tvLockBattery);
         view.findViewById(R.id.btnUnlock).setOnClickListener(new View.OnClickListener() {
@@ -51,10 +44,7 @@ public class LockViewManager {
             }
         });
         updateTime();
-        Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        if (battery != null) {
-            updateBattery(battery.getIntExtra("level", 0) * 100 / Math.max(1, battery.getIntExtra("scale", 100)));
-        }
+        updateBattery(BatteryUtil.getBatteryLevel());
         lockShown = true;
         return view;
     }
@@ -75,13 +65,10 @@ public class LockViewManager {
         }
     }
 
-    /** Takes the lock window down and tells the listener. */
+    /** Takes the lock window down. */
     public void closeLock() {
         lockShown = false;
         LockScreenWindow.getInstance().hideLockScreen();
-        if (listener != null) {
-            listener.onClose();
-        }
     }
 
     public boolean isInCall() {
