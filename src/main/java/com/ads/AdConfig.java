@@ -5,7 +5,6 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -24,12 +23,7 @@ public class AdConfig {
     /** An unreadable config gives one without placements, so every request fails. */
     static AdConfig load(Context context) {
         try (InputStream in = context.getResources().openRawResource(R.raw.ad_config)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new AdConfig(new JSONObject(out.toString("UTF-8")));
+            return new AdConfig(new JSONObject(new String(HttpClient.readAll(in), "UTF-8")));
         } catch (IOException | JSONException e) {
             log.error("load", e);
             return new AdConfig(new JSONObject());

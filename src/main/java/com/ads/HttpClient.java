@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Plain blocking HTTP GET for the ad servers. */
+/** Plain blocking HTTP GET (ad servers, update check) and stream read. */
 public class HttpClient {
     static final int TIMEOUT_MS = 15000;
 

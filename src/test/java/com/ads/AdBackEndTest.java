@@ -71,7 +71,7 @@ public class AdBackEndTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AdServerStandIn.start();
+        ServerStandIn.start();
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
@@ -101,7 +101,7 @@ public class AdBackEndTest {
 
     private static int count(String part) {
         int n = 0;
-        for (String url : new ArrayList<>(AdServerStandIn.requests())) {
+        for (String url : new ArrayList<>(ServerStandIn.requests())) {
             n += url.contains(part) ? 1 : 0;
         }
         return n;
@@ -139,7 +139,7 @@ public class AdBackEndTest {
 
     @Test
     public void cachedNativeRendersServedAdReportsAndOpensItsLink() throws Exception {
-        AdServerStandIn.serveNative(gson.fromJson("{title:'Cached',description:'Body',packageName:'com.c',"
+        ServerStandIn.serveNative(gson.fromJson("{title:'Cached',description:'Body',packageName:'com.c',"
                 + "clickUrl:'http://track.example/click?id=c',linkUrl:'http://shop.example/c'}", AppnextAdData.class));
         FrameLayout container = new FrameLayout(app);
         Result r = load(nativeRequest("disconnect_s1", container));
@@ -160,25 +160,25 @@ public class AdBackEndTest {
     public void cachedNativeServesEachUsableCachedAdOnceUntilTheCacheExpires() throws Exception {
         for (String json : new String[]{"{title:'Own',packageName:'" + app.getPackageName() + "'}",
                 "{title:'B',packageName:'com.b'}", "{title:'C',packageName:'com.c'}"}) {
-            AdServerStandIn.serveNative(gson.fromJson(json, AppnextAdData.class));
+            ServerStandIn.serveNative(gson.fromJson(json, AppnextAdData.class));
         }
-        int requests = count("v1/native");
+        int requests = count("show_mode=power_setting");
         String first = loadCached();
         String second = loadCached();
         // installed app skipped, each ad served once, the second from the cache
         assertNotEquals("Own", first);
         assertNotEquals("Own", second);
         assertNotEquals(first, second);
-        assertEquals(requests + 1, count("v1/native"));
+        assertEquals(requests + 1, count("show_mode=power_setting"));
         assertEquals(AdConstants.STATUS_NO_ADS, load(request("power_setting")).error);
 
-        AdServerStandIn.serveNative(gson.fromJson("{title:'D',packageName:'com.d'}", AppnextAdData.class));
-        AdServerStandIn.serveNative(gson.fromJson("{title:'E',packageName:'com.e'}", AppnextAdData.class));
+        ServerStandIn.serveNative(gson.fromJson("{title:'D',packageName:'com.d'}", AppnextAdData.class));
+        ServerStandIn.serveNative(gson.fromJson("{title:'E',packageName:'com.e'}", AppnextAdData.class));
         loadCached();
         // past cacheTimeout (30 min) the unused cached ad is not served: the server is asked
         NativeAdCache.saveLoadTime(app, "power_setting", System.currentTimeMillis() - 1800001);
         assertEquals(AdConstants.STATUS_NO_ADS, load(request("power_setting")).error);
-        assertEquals(requests + 4, count("v1/native"));
+        assertEquals(requests + 4, count("show_mode=power_setting"));
     }
 
     @Test
@@ -210,7 +210,7 @@ public class AdBackEndTest {
     public void houseNativeWithApkLoadsOnceDownloadedAndInstallsOnClick() throws Exception {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        AdServerStandIn.serveFile("http://cdn.example/house.apk", new byte[]{'P', 'K'});
+        ServerStandIn.serveFile("http://cdn.example/house.apk", new byte[]{'P', 'K'});
         FrameLayout container = new FrameLayout(app);
         AdEvents.AdRequest request = nativeRequest("restore", container);
         request.adData = gson.fromJson("{title:'Apk',apk:{url:'http://cdn.example/house.apk',name:'house'}}", AdData.class);
@@ -287,7 +287,7 @@ public class AdBackEndTest {
         AdEvents.AdRequest request = request("lock_float");
         assertEquals(AdConstants.STATUS_NO_ADS, load(request).error);
 
-        AdServerStandIn.serveInterstitial(gson.fromJson("{id:'i1',creative:{tracking:{"
+        ServerStandIn.serveInterstitial(gson.fromJson("{id:'i1',creative:{tracking:{"
                 + "impressionUrl:'http://track.example/imp?id=i1',clickUrl:'http://shop.example/i1'}}}", AdItem.class));
         Result r = load(request);
         AdEvents.showAd(app, r.ad, request);

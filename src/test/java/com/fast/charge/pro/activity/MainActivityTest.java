@@ -29,14 +29,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ads.ChargeModeManager;
+import com.ads.ServerStandIn;
 import com.ads.UpdateDialog;
-import com.ads.UpdateServer;
 import com.ads.UsagePermissionDialog;
 import com.appnext.appnextsdk.API.AppnextAPI;
 import com.appnext.appnextsdk.API.AppnextAd;
 import com.fast.charge.pro.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,22 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.time.Duration;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private UpdateServer server;
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        if (server != null) {
-            server.close();
-        }
-    }
 
     private void battery(int status, int level) {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, status)
@@ -292,12 +281,12 @@ public class MainActivityTest {
 
     /** Clicks update with the stand-in server knowing the given version (or nothing, or down) and waits for the answer. */
     private MainActivity checkUpdate(Integer serverVersion, boolean down) throws Exception {
-        server = new UpdateServer(0, serverVersion == null ? Collections.<String, Integer>emptyMap()
-                : Collections.singletonMap(app.getPackageName(), serverVersion));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        ServerStandIn.start();
+        ServerStandIn.serveVersion(app.getPackageName(), serverVersion);
         if (down) {
-            server.close();
+            try (ServerSocket closed = new ServerSocket(0)) {
+                System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            }
         }
         MainActivity a = home();
         clickUpdateAndAwaitAnswer(a);
@@ -347,7 +336,6 @@ public class MainActivityTest {
         for (boolean down : new boolean[]{false, true}) {
             MainActivity a = checkUpdate(null, down);
             assertEquals(a.getString(R.string.check_update_failed), snackbar(a));
-            server.close();
         }
     }
 

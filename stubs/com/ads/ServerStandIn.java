@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,28 +20,38 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the ad servers the app reaches over HTTP, which can't be had: the interstitial
- * fetch endpoint (AdFetcher), the cached-native ad server (NativeAdCache: any URL whose query has
- * ad_count), and the hosts of tracking URLs and ad APKs. It listens on this machine as the JVM's
- * HTTP proxy (start() sets http.proxyHost/http.proxyPort), so the app's URLs stay. It has no ads
- * of its own: each ad handed to serveInterstitial/serveNative is served once, and with none left
- * it answers no fill; a file handed to serveFile is served at its URL; anything else gets 404.
- * Every URL asked for is kept in requests().
+ * Stand-in for the servers the app reaches over HTTP, which can't be had: the update server
+ * (app-server.example, MainActivity's "check for update") and the ad servers (ad-server.example):
+ * the interstitial fetch endpoint (AdFetcher), the cached-native ad server (NativeAdCache: any URL
+ * whose query has ad_count), and the hosts of tracking URLs and ad APKs. It listens on this
+ * machine as the JVM's HTTP proxy (start() sets http.proxyHost/http.proxyPort), so the app's URLs
+ * stay. .../apps/update?pack=P gets {"code":200,"versionCode":N} for a package handed to
+ * serveVersion, else {"code":404}. It has no ads of its own: each ad handed to
+ * serveInterstitial/serveNative is served once, and with none left it answers no fill; a file
+ * handed to serveFile is served at its URL; anything else gets 404. Every URL asked for is kept in
+ * requests(). Run by hand: java -cp target/classes:GSON_JAR com.ads.ServerStandIn 8099
+ * com.fast.charge.pro=2, and the app's JVM with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8099.
  */
-public class AdServerStandIn {
+public class ServerStandIn {
     /** Seconds a served native ad stays valid. */
     static final long TTL = 3600;
     private static final Pattern AD_COUNT = Pattern.compile("[?&]ad_count=(\\d+)");
+    private static final Pattern PACK = Pattern.compile("[?&]pack=([^&]*)");
+    private static final Map<String, Integer> versions = new HashMap<>();
     private static final ArrayDeque<AdItem> interstitials = new ArrayDeque<>();
     private static final ArrayDeque<AppnextAdData> natives = new ArrayDeque<>();
     private static final Map<String, byte[]> files = new HashMap<>();
     private static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private static HttpServer server;
 
-    /** Starts once, then (again) points the JVM's HTTP proxy at it. */
-    public static synchronized void start() throws IOException {
+    public static void start() throws IOException {
+        start(0);
+    }
+
+    /** Starts once on the port (0: a free one), then (again) points the JVM's HTTP proxy at it. */
+    public static synchronized void start(int port) throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             server.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
@@ -61,6 +72,15 @@ public class AdServerStandIn {
         natives.add(ad);
     }
 
+    /** The update server's version code for the package; null: it doesn't know the package. */
+    public static synchronized void serveVersion(String pack, Integer versionCode) {
+        if (versionCode == null) {
+            versions.remove(pack);
+        } else {
+            versions.put(pack, versionCode);
+        }
+    }
+
     public static synchronized void serveFile(String url, byte[] body) {
         files.put(url, body);
     }
@@ -73,7 +93,7 @@ public class AdServerStandIn {
         String url = exchange.getRequestURI().toString();
         requests.add(url);
         byte[] body = null;
-        synchronized (AdServerStandIn.class) {
+        synchronized (ServerStandIn.class) {
             Matcher count = AD_COUNT.matcher(url);
             Map<String, Object> json = new HashMap<>();
             if (url.startsWith(AdFetcher.ENDPOINT)) {
@@ -92,6 +112,10 @@ public class AdServerStandIn {
                 json.put("ttl", ads.isEmpty() ? 0 : TTL);
                 json.put("serverTime", System.currentTimeMillis());
                 json.put("ads", ads);
+            } else if (exchange.getRequestURI().getPath().endsWith("/apps/update")) {
+                Matcher pack = PACK.matcher(url);
+                Integer versionCode = pack.find() ? versions.get(URLDecoder.decode(pack.group(1), "UTF-8")) : null;
+                body = (versionCode == null ? "{\"code\":404}" : "{\"code\":200,\"versionCode\":" + versionCode + "}").getBytes("UTF-8");
             } else {
                 body = files.get(url);
             }
@@ -105,5 +129,15 @@ public class AdServerStandIn {
             out.write(body);
         }
         exchange.close();
+    }
+
+    /** Arguments: port, then package=versionCode pairs. */
+    public static void main(String[] args) throws IOException {
+        for (int i = 1; i < args.length; i++) {
+            String[] pair = args[i].split("=", 2);
+            versions.put(pair[0], Integer.parseInt(pair[1]));
+        }
+        start(Integer.parseInt(args[0]));
+        System.out.println("Server stand-in on 127.0.0.1:" + server.getAddress().getPort() + " " + versions);
     }
 }
