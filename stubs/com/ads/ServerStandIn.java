@@ -29,8 +29,9 @@ import java.util.regex.Pattern;
  * serveVersion, else {"code":404}. It has no ads of its own: each ad handed to
  * serveInterstitial/serveNative is served once, and with none left it answers no fill; a file
  * handed to serveFile is served at its URL; anything else gets 404. Every URL asked for is kept in
- * requests(). Run by hand: java -cp target/classes:GSON_JAR com.ads.ServerStandIn 8099
- * com.fast.charge.pro=2, and the app's JVM with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8099.
+ * requests(). Run by hand after the build: java -cp "target/classes:target/lib/*"
+ * com.ads.ServerStandIn 8099 com.fast.charge.pro=2, and the app's JVM with
+ * -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8099.
  */
 public class ServerStandIn {
     /** Seconds a served native ad stays valid. */
