@@ -47,6 +47,7 @@ public class AdRegistry {
                     public void onAdShown(String placement) {
                         super.onAdShown(placement);
                         LOG.debug("onAdShown placement:" + placement);
+                        readyPlacements.remove(placement);
                         {
                             final FullscreenAdLoader ad = findAd(placement);
                             if (ad != null) {
@@ -59,6 +60,7 @@ public class AdRegistry {
                     public void onNoAds(String placement) {
                         super.onNoAds(placement);
                         LOG.debug("onNoAds placement:" + placement);
+                        readyPlacements.remove(placement);
                     }
 
                     @Override
@@ -111,6 +113,7 @@ public class AdRegistry {
                 adSdk.init(context, adConfig.getSdkKey());
             }
         } catch (Throwable e) {
+            LOG.error("init", e);
         }
     }
 

@@ -34,8 +34,8 @@ public class FlashLightLock {
     private FlashLightLock(){}
 
     /**
-     * Inflates the overlay, attaches it and starts it. Every Throwable is swallowed, so a failed
-     * show leaves no trace beyond the missing overlay.
+     * Inflates the overlay, attaches it and starts it. Every Throwable is swallowed; an overlay
+     * that was never attached is dropped, so a later createLight tries again.
      */
     private void showLight() {
         try {
@@ -71,7 +71,9 @@ public class FlashLightLock {
             }
 
         } catch (Throwable e) {
-
+            if (lightView != null && lightView.getParent() == null) {
+                lightView = null;
+            }
         }
     }
 
@@ -118,8 +120,9 @@ public class FlashLightLock {
 
 
     /**
-     * Built once and then reused. TYPE_SYSTEM_ERROR plus FLAG_SHOW_WHEN_LOCKED put the window
-     * above other apps and the keyguard. screenOrientation 1 is portrait.
+     * Built once and then reused. TYPE_APPLICATION_OVERLAY (TYPE_SYSTEM_ERROR before Android 8)
+     * plus FLAG_SHOW_WHEN_LOCKED put the window above other apps and the keyguard.
+     * screenOrientation 1 is portrait.
      */
     private void initWindowParams() {
         if (windowManager == null) {
@@ -131,7 +134,8 @@ public class FlashLightLock {
             layoutParams = new WindowManager.LayoutParams();
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-            layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+            layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
             layoutParams.format = PixelFormat.RGBA_8888;
             layoutParams.gravity = Gravity.TOP|Gravity.LEFT;
             layoutParams.flags = WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON

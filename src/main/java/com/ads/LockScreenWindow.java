@@ -2,6 +2,7 @@ package com.ads;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -37,7 +38,8 @@ public class LockScreenWindow {
 
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-            layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+            layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
             layoutParams.format = PixelFormat.RGBA_8888;
             layoutParams.gravity = Gravity.TOP|Gravity.LEFT;
             layoutParams.flags = WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON
@@ -51,7 +53,8 @@ public class LockScreenWindow {
 
     /**
      * The gates run in order: lock enabled, not VIP, lock in use, ads allowed. Any that fails
-     * returns before init, stats or window work. Every Throwable is swallowed.
+     * returns before init, stats or window work. A view still shown from an earlier call is
+     * removed first. Every Throwable is logged and swallowed.
      */
     public void showLockScreen(){
         try {
@@ -84,10 +87,11 @@ public class LockScreenWindow {
             LockSdk.getTracker().onEvent(Constants.EVENT_LOCK_CREATE, "", null);
             //============================
             initWindowParams();
+            hideLockScreen();
             lockView = LockViewManager.getInstance().createLockView((LockViewManager.Listener) null);
             windowManager.addView(lockView, layoutParams);
         } catch (Throwable e) {
-
+            LogUtil.d("showLockScreen failed: " + e);
         }
     }
 

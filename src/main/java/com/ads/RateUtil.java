@@ -53,11 +53,6 @@ public class RateUtil {
         open(new Intent(Settings.ACTION_SETTINGS));
     }
 
-    public static boolean isAutoRotateOn() {
-        Context context = AppContextHolder.getContext();
-        return Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
-    }
-
     /** First option (CPU), advanced-setting toggle 1. */
     public static boolean isDisplayEnabled() {
         return SettingsManager.getInstance().isToggle1On();

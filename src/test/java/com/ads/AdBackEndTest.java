@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fast.charge.pro.R;
@@ -31,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
@@ -40,6 +44,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /** The back-end adapters through AdEvents, with ads handed to the ad server and SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +98,12 @@ public class AdBackEndTest {
                         .setTitleId(R.id.ad_title_text).setBodyId(R.id.ad_body_text)).build();
     }
 
+    private static byte[] png(int width) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, 1, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
     private Result load(AdEvents.AdRequest request) throws Exception {
         final Result r = new Result();
         AdEvents.getInstance(app).loadAd(app, request, r);
@@ -140,12 +152,23 @@ public class AdBackEndTest {
     @Test
     public void cachedNativeRendersServedAdReportsAndOpensItsLink() throws Exception {
         ServerStandIn.serveNative(gson.fromJson("{title:'Cached',description:'Body',packageName:'com.c',"
+                + "iconUrl:'http://cdn.example/icon.png',imageUrl:'http://cdn.example/wide.png',"
                 + "clickUrl:'http://track.example/click?id=c',linkUrl:'http://shop.example/c'}", AppnextAdData.class));
+        ServerStandIn.serveFile("http://cdn.example/icon.png", png(1));
+        ServerStandIn.serveFile("http://cdn.example/wide.png", png(3));
         FrameLayout container = new FrameLayout(app);
-        Result r = load(nativeRequest("disconnect_s1", container));
+        Result r = load(new AdEvents.AdRequest.Builder(app, "disconnect_s1").setContainer(container)
+                .setNativeConfig(new AdViewBuilder(app).setLayoutRes(R.layout.ad_layout_big).setTitleId(R.id.ad_title_text)
+                        .setIconId(R.id.ad_icon_view).setImageId(R.id.ad_image_view)).build());
         assertNull(r.error);
         TextView title = container.findViewById(R.id.ad_title_text);
         assertEquals("Cached", title.getText().toString());
+        // the icon goes to the icon view and the wide image to the cover
+        final ImageView icon = container.findViewById(R.id.ad_icon_view);
+        final ImageView cover = container.findViewById(R.id.ad_image_view);
+        await(() -> icon.getDrawable() != null && cover.getDrawable() != null);
+        assertEquals(1, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+        assertEquals(3, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
         await(() -> count("track.example/click?id=c") == 1);
 
         container.getChildAt(0).performClick();
@@ -238,6 +261,8 @@ public class AdBackEndTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(tracked("shown", "back_int").isEmpty());
         assertEquals(1, tracked("dismissed", "back_int").size());
+        // the one ad is used up
+        assertEquals("NotAvailable", load(request).error);
     }
 
     @Test

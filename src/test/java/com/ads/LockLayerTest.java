@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Date;
 
@@ -97,6 +99,12 @@ public class LockLayerTest {
         assertTrue(logged("Analytics", "logEvent " + Constants.EVENT_LOCK_CREATE));
         LockStatusReporter.reportLockStatus();
         assertTrue(logged("Analytics", "logEvent " + Constants.EVENT_LOCK_STATUS + " status=1"));
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) lockView.getLayoutParams()).type);
+
+        // a second show (two screen-offs) replaces the first view instead of leaving it behind
+        window.showLockScreen();
+        assertNull(lockView.getParent());
+        lockView = ReflectionHelpers.getField(window, "lockView");
 
         lockView.findViewById(R.id.btnUnlock).performClick();
         idle();
@@ -107,9 +115,18 @@ public class LockLayerTest {
     @Test
     public void flashLightAnimatesAndGoesAtTheEndOrOnTouch() {
         FlashLightLock light = FlashLightLock.getInstance();
+        // a refused window leaves nothing behind, so the next call shows the light
+        ReflectionHelpers.setField(light, "windowManager", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                    throw new WindowManager.BadTokenException("refused");
+                }));
+        light.createLight();
+        assertNull(ReflectionHelpers.getField(light, "lightView"));
+        ReflectionHelpers.setField(light, "windowManager", null);
         light.createLight();
         View overlay = ReflectionHelpers.getField(light, "lightView");
         assertNotNull(overlay.getParent());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) overlay.getLayoutParams()).type);
         View image = overlay.findViewById(R.id.ivLight);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(View.VISIBLE, image.getVisibility());

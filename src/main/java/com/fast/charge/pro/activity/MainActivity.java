@@ -369,8 +369,8 @@ public class MainActivity extends BaseActivity implements UsagePermissionWatcher
                                 // only a plain snackbar is shown.
                                 if (status != 0 && !TextUtils.isEmpty(response)) {
                                     try {
-                                        // If the response cannot be parsed, the exception is
-                                        // swallowed and the user sees no message at all.
+                                        // If the response cannot be parsed, the failure
+                                        // snackbar is shown.
                                         UpdateInfo updateData = new Gson().fromJson(response, UpdateInfo.class);
                                         // Only a code of 200 inside the payload leads to the
                                         // version comparison. Any other code shows the failure
@@ -387,6 +387,7 @@ public class MainActivity extends BaseActivity implements UsagePermissionWatcher
                                             checkVersion(updateData.getVersionCode());
                                         }
                                     } catch (Exception e) {
+                                        Snackbar.make(getRootLayout(), getResources().getString(R.string.check_update_failed), Snackbar.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     Snackbar.make(getRootLayout(), getResources().getString(R.string.check_update_failed), Snackbar.LENGTH_SHORT).show();
@@ -442,6 +443,15 @@ public class MainActivity extends BaseActivity implements UsagePermissionWatcher
     protected void onDestroy() {
         super.onDestroy();
         unregisterBatteryReceiver();
+        if (spinAnimatorA != null && spinAnimatorA.isRunning()) {
+            spinAnimatorA.end();
+        }
+        if (spinAnimatorB != null && spinAnimatorB.isRunning()) {
+            spinAnimatorB.end();
+        }
+        if (spinAnimatorC != null && spinAnimatorC.isRunning()) {
+            spinAnimatorC.end();
+        }
     }
 
     /**

@@ -427,6 +427,10 @@ public class OptimizationPluggedActivity
         // setIntent makes getIntent() in updateContent return the new extras instead of those from
         // the first launch.
         setIntent(intent);
+        // The icon slots are emptied so only the options of the new status are shown.
+        firstIcon.setImageDrawable(null);
+        secondIcon.setImageDrawable(null);
+        thirdIcon.setImageDrawable(null);
         updateContent();
     }
 }

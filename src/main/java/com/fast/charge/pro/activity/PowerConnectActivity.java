@@ -255,8 +255,8 @@ public class PowerConnectActivity
             barAnimator.setRepeatCount(ValueAnimator.INFINITE);
             barAnimator.start();
             levelBar.setBackgroundDrawable(DrawableFactory.createLevelBackground(percent));
-            // Example: 45% gives 81 minutes, shown as 01:21.
-            int n = (int) ((double) percent * 1.8d);
+            // Time to full. Example: 45% gives 99 minutes, shown as 01:39.
+            int n = (int) ((double) (100 - percent) * 1.8d);
             int k = n / 60;
             n %= 60;
             if (k < 10) {

@@ -139,13 +139,22 @@ public class PowerConnectFastActivity  extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Done before ending tipsAnim, so no later broadcast can start a new sweep once teardown
-        // has begun.
+        // Done before ending the animators, so no later broadcast can start a new sweep once
+        // teardown has begun.
         unregisterReceiver();
         ActivityTracker.onActivityDestroyed(this.getClass().getName());
         try {
             if (tipsAnim != null && tipsAnim.isRunning()) {
                 tipsAnim.end();
+            }
+            if (circleAAnim != null && circleAAnim.isRunning()) {
+                circleAAnim.end();
+            }
+            if (circleBAnim != null && circleBAnim.isRunning()) {
+                circleBAnim.end();
+            }
+            if (circleCAnim != null && circleCAnim.isRunning()) {
+                circleCAnim.end();
             }
         } catch (Exception e){
 
@@ -223,7 +232,7 @@ public class PowerConnectFastActivity  extends BaseActivity{
             Adlayout.setBackgroundDrawable(DrawableFactory.createLevelBackground(percent));
 
             // Remaining charge time in minutes
-            final int batteryNum = (int) (percent * ChargeConstants.chargeMinutesPerPercent);
+            final int batteryNum = (int) ((100 - percent) * ChargeConstants.chargeMinutesPerPercent);
             // For example, 150 minutes gives hour 2 and min 30, shown as "02" and "30".
             final int hour = batteryNum / 60;
             final int min = batteryNum % 60;

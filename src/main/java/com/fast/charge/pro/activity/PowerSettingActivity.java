@@ -1,6 +1,7 @@
 package com.fast.charge.pro.activity;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Color;
 import android.media.AudioManager;
@@ -136,7 +137,7 @@ public class PowerSettingActivity extends BaseActivity{
     }
 
     /**
-     * Wifi, Bluetooth, ringer, mobile data and airplane mode are read live here. Rotation,
+     * Wifi, Bluetooth, ringer, sync, mobile data and airplane mode are read live here. Rotation,
      * brightness and timeout come from the fields set in readSettings and by the click handlers,
      * so changes to those made outside this screen after onCreate do not show.
      */
@@ -175,7 +176,7 @@ public class PowerSettingActivity extends BaseActivity{
                 ringerMode = AudioManager.RINGER_MODE_NORMAL;
                 break;
         }
-        if (RateUtil.isAutoRotateOn()) locationIcon.setImageResource(2130837793);
+        if (ContentResolver.getMasterSyncAutomatically()) locationIcon.setImageResource(2130837793);
         else locationIcon.setImageResource(2130837794);
         if (SystemSettingsHelper.isMobileDataOn(this)) dataIcon.setImageResource(2130837734);
         else dataIcon.setImageResource(2130837735);

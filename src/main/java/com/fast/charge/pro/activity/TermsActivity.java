@@ -55,14 +55,21 @@ public class TermsActivity extends BaseCompatActivity {
             public void onPageFinished(WebView view, String url1) {
                 super.onPageFinished(view, url1);
                 loadingView.setVisibility(View.GONE);
-                webView.setVisibility(View.VISIBLE);
+                // A page whose load failed stays behind the error layout.
+                if (errorLayout.getVisibility() != View.VISIBLE) {
+                    webView.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                errorLayout.setVisibility(View.VISIBLE);
-                webView.setVisibility(View.GONE);
+                // Only the terms page itself failing shows the error layout, not an image or
+                // other part of it.
+                if (request.isForMainFrame()) {
+                    errorLayout.setVisibility(View.VISIBLE);
+                    webView.setVisibility(View.GONE);
+                }
             }
 
             @Override

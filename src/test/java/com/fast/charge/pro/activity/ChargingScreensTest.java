@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -31,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The charging screens of issue 5 (battery info, charge mode, power connected, fast charging,
@@ -179,7 +182,7 @@ public class ChargingScreensTest {
         assertEquals("31", text(a, R.id.temperatureText));
         assertEquals(dp(a, 73), a.findViewById(R.id.levelProgress).getLayoutParams().width);
         assertEquals("01", text(a, R.id.hoursTxt));
-        assertEquals("21", text(a, R.id.minitesTxt));
+        assertEquals("39", text(a, R.id.minitesTxt));
         assertEquals(R.drawable.icon_smart, image(a, R.id.plugimg));
         assertTrue(((RelativeLayout.LayoutParams) a.findViewById(R.id.fastChargingbtn).getLayoutParams()).topMargin != dp(a, 20));
 
@@ -204,24 +207,27 @@ public class ChargingScreensTest {
     public void powerConnectTimeAndBarAtTheirEdges() {
         battery(0, 100, BATTERY_STATUS_CHARGING);
         PowerConnectActivity a = start(PowerConnectActivity.class);
-        assertEquals("00:00", text(a, R.id.hoursTxt) + ":" + text(a, R.id.minitesTxt));
+        assertEquals("03:00", text(a, R.id.hoursTxt) + ":" + text(a, R.id.minitesTxt));
         assertEquals(0, a.findViewById(R.id.levelProgress).getLayoutParams().width);
-        // level 1 of scale 3 is 33 percent (truncated), 59.4 minutes shown as 59.
+        // level 1 of scale 3 is 33 percent (truncated): 67 to go, 120.6 minutes shown as 120.
         battery(1, 3, BATTERY_STATUS_CHARGING);
         assertEquals("33", text(a, R.id.currentPercentTxt));
-        assertEquals("00:59", text(a, R.id.hoursTxt) + ":" + text(a, R.id.minitesTxt));
-        battery(5, 100, BATTERY_STATUS_CHARGING);
+        assertEquals("02:00", text(a, R.id.hoursTxt) + ":" + text(a, R.id.minitesTxt));
+        battery(95, 100, BATTERY_STATUS_CHARGING);
         assertEquals("00:09", text(a, R.id.hoursTxt) + ":" + text(a, R.id.minitesTxt));
         battery(100, 100, BatteryManager.BATTERY_STATUS_FULL);
-        assertEquals("03:00", text(a, R.id.hoursTxt) + ":" + text(a, R.id.minitesTxt));
+        assertEquals("00:00", text(a, R.id.hoursTxt) + ":" + text(a, R.id.minitesTxt));
         assertEquals(dp(a, 164), a.findViewById(R.id.levelProgress).getLayoutParams().width);
     }
 
     @Test
     public void powerConnectFastShowsLevelStageAndModeButton() {
         ChargeModeManager.getInstance().setChargeMode(2);
+        // no frames run, so the spinners turn as on a device until they are ended
+        ShadowChoreographer.setPaused(true);
         battery(50, 100, BATTERY_STATUS_CHARGING, 315, 4200, "Li-ion", 3);
-        PowerConnectFastActivity a = start(PowerConnectFastActivity.class);
+        ActivityController<PowerConnectFastActivity> controller = controller(PowerConnectFastActivity.class);
+        PowerConnectFastActivity a = controller.get();
         assertEquals("50", text(a, R.id.tv_level));
         assertEquals("31", text(a, R.id.battery_temp));
         assertEquals(dp(a, 82), a.findViewById(R.id.adlayout).getLayoutParams().width);
@@ -230,6 +236,10 @@ public class ChargingScreensTest {
 
         a.findViewById(R.id.sound_button).performClick();
         assertEquals(FastChargeModeActivity.class.getName(), nextStarted());
+
+        // once destroyed, no ring spinner keeps turning
+        controller.pause().stop().destroy();
+        assertFalse(((ValueAnimator) ReflectionHelpers.getField(a, "circleAAnim")).isRunning());
     }
 
     @Test
@@ -244,6 +254,8 @@ public class ChargingScreensTest {
             }
             assertEquals(c[0] < 99 ? R.drawable.circle_e_off : R.drawable.circle_e_on, image(a, R.id.circle_e));
         }
+        // full: nothing left to charge
+        assertEquals("00:00", text(a, R.id.hour_text) + ":" + text(a, R.id.minute_text));
     }
 
     @Test

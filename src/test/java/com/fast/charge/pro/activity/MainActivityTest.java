@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
@@ -42,7 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -93,6 +96,8 @@ public class MainActivityTest {
     @Test
     public void chargingShowsModeIconsTimeToFullAndOneStageSpinner() {
         ChargeModeManager.getInstance().setChargeMode(3);
+        // no frames run, so the spinners turn as on a device until they are ended
+        ShadowChoreographer.setPaused(true);
         charging(40);
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = home.get();
@@ -112,6 +117,10 @@ public class MainActivityTest {
         home.pause().resume();
         assertEquals(R.drawable.is9, image(a, R.id.battery_icon));
         assertEquals(R.drawable.si7, image(a, R.id.status_icon));
+
+        // once destroyed, no charge spinner keeps turning
+        home.pause().stop().destroy();
+        assertFalse(((ValueAnimator) ReflectionHelpers.getField(a, "spinAnimatorA")).isRunning());
     }
 
     @Test

@@ -20,8 +20,10 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -164,10 +166,10 @@ public class SettingsScreensTest {
 
     // --- TermsActivity
 
-    private static WebResourceRequest subFrameRequest() {
+    private static WebResourceRequest request(final boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse("file:///android_asset/x.png"); }
-            public boolean isForMainFrame() { return false; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
@@ -190,7 +192,14 @@ public class SettingsScreensTest {
         assertEquals(View.GONE, a.findViewById(R.id.loading_view).getVisibility());
         assertEquals(View.VISIBLE, web.getVisibility());
 
-        shadowOf(web).getWebViewClient().onReceivedError(web, subFrameRequest(), null);
+        // an image failing leaves the page; the page itself failing shows the error layout
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(false), null);
+        assertEquals(View.GONE, a.findViewById(R.id.error_layout).getVisibility());
+        assertEquals(View.VISIBLE, web.getVisibility());
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(true), new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "offline"; }
+        });
         assertEquals(View.VISIBLE, a.findViewById(R.id.error_layout).getVisibility());
         assertEquals(View.GONE, web.getVisibility());
 
