@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.R;
+import com.fast.charge.pro.R;
 import com.ads.BaseActivity;
 import com.ads.DrawableFactory;
 import com.ads.ExtraSettings;

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.fast.charger.super_.battery.MyApp;
-import com.google.android.gms.R;
+import com.fast.charge.pro.R;
 import com.ads.AdBaseActivity;
 import com.ads.AnalyticsTracker;
 import com.ads.ChargeModeManager;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.R;
+import com.fast.charge.pro.R;
 import com.ads.AdBase;
 import com.ads.AdEvents;
 import com.ads.AdListener;

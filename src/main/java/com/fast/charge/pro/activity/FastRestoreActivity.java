@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fast.charger.super_.battery.MyApp;
-import com.google.android.gms.R;
+import com.fast.charge.pro.R;
 import com.ads.AdBase;
 import com.ads.AdEvents;
 import com.ads.AdListener;
@@ -104,10 +104,10 @@ public class FastRestoreActivity extends BaseActivity implements View.OnClickLis
             share.setType("text/plain");
             // The text repeats the app name and links to the store page built from this package
             // name.
-            share.putExtra("android.intent.extra.TEXT", "Checkout " + getResources().getString(com.tencent.bugly.crashreport.R.string.app_name) + ", the free app for save your battery with " + getResources().getString(com.tencent.bugly.crashreport.R.string.app_name) + ". https://play.google.com/store/apps/details?id=" + getPackageName());
+            share.putExtra("android.intent.extra.TEXT", "Checkout " + getResources().getString(R.string.app_name) + ", the free app for save your battery with " + getResources().getString(R.string.app_name) + ". https://play.google.com/store/apps/details?id=" + getPackageName());
             // Any exception from building or starting the share is dropped, so a failed share
             // leaves this screen unchanged.
-            startActivity(Intent.createChooser(share, "share " + getResources().getString(com.tencent.bugly.crashreport.R.string.app_name)));
+            startActivity(Intent.createChooser(share, "share " + getResources().getString(R.string.app_name)));
         } catch (Exception e) {
         }
     }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fast.charger.super_.battery.MyApp;
-import com.google.android.gms.R;
+import com.fast.charge.pro.R;
 import com.ads.AdBase;
 import com.ads.AdEvents;
 import com.ads.AdEvents.AdRequestBuilder;

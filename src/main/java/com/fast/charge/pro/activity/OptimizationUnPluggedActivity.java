@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.R;
+import com.fast.charge.pro.R;
 import com.ads.AdBase;
 import com.ads.AdEvents;
 import com.ads.AdEvents.AdRequestBuilder;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.fast.charge.pro.view.TickView;
 import com.fast.charger.super_.battery.MyApp;
-import com.google.android.gms.R;
+import com.fast.charge.pro.R;
 import com.ads.EventNames;
 import com.ads.ActivityTracker;
 import com.ads.RateUtil;
@@ -274,9 +274,9 @@ public class PowerDisconnectActivity extends AdBaseActivity implements View.OnCl
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setAction(Intent.ACTION_SEND);
             i.setType("text/plain");
-            i.putExtra(Intent.EXTRA_TEXT , "Checkout "+ getResources().getString(com.tencent.bugly.crashreport.R.string.app_name) + ", "
-                    +"the free app for save your battery with " + getResources().getString(com.tencent.bugly.crashreport.R.string.app_name) + "." + " " + "https://play.google.com/store/apps/details?id=" + getPackageName());
-            startActivity(Intent.createChooser(i, "share " + getResources().getString(com.tencent.bugly.crashreport.R.string.app_name)));
+            i.putExtra(Intent.EXTRA_TEXT , "Checkout "+ getResources().getString(R.string.app_name) + ", "
+                    +"the free app for save your battery with " + getResources().getString(R.string.app_name) + "." + " " + "https://play.google.com/store/apps/details?id=" + getPackageName());
+            startActivity(Intent.createChooser(i, "share " + getResources().getString(R.string.app_name)));
         } catch (Exception e) {
 
         }
