@@ -30,7 +30,7 @@ public class AdAdapter2 extends AdAdapterBase {
         loaderListener.onLoading(this);
         if (StringUtils.isEmpty(this.getUrl())) {
             LOG.debug("onFailed msg:url is empty");
-            AdHelper.notifyFailed(adType, loaderListener, this, 2, "url is empty", null);
+            AdHelper.notifyFailed(adType, loaderListener, this, AdConstants.CODE_PARAMS, "url is empty", null);
         } else {
             LOG.debug("onLoaded");
             AdHelper.notifyLoaded(adType, loaderListener, this);

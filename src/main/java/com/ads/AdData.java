@@ -23,17 +23,17 @@ public class AdData {
         private int retryTimes;
 
         /** Download URL. */
-        public String a() {
+        public String getUrl() {
             return url;
         }
 
         /** File name (without suffix) in the cache folder. */
-        public String c() {
+        public String getName() {
             return name;
         }
 
         /** Download retries. */
-        public int e() {
+        public int getRetryTimes() {
             return retryTimes;
         }
     }

@@ -154,7 +154,7 @@ public class AdHelper {
     }
 
     public static boolean isValidApk(AdData.ApkInfo apk) {
-        return apk != null && !StringUtils.isEmpty(apk.a()) && !StringUtils.isEmpty(apk.c());
+        return apk != null && !StringUtils.isEmpty(apk.getUrl()) && !StringUtils.isEmpty(apk.getName());
     }
 
     /** Hands the downloaded APK to the package installer. */

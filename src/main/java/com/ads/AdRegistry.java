@@ -48,11 +48,9 @@ public class AdRegistry {
                         super.onAdShown(placement);
                         LOG.debug("onAdShown placement:" + placement);
                         readyPlacements.remove(placement);
-                        {
-                            final FullscreenAdLoader ad = findAd(placement);
-                            if (ad != null) {
-                                ad.getLoader().onShown(ad);
-                            }
+                        final FullscreenAdLoader ad = findAd(placement);
+                        if (ad != null) {
+                            ad.getLoader().onShown(ad);
                         }
                     }
 
@@ -67,12 +65,10 @@ public class AdRegistry {
                     public void onAdCompleted(String placement) {
                         super.onAdCompleted(placement);
                         LOG.debug("onAdCompleted placement:" + placement);
-                        {
-                            final FullscreenAdLoader ad = findAd(placement);
-                            if (ad != null) {
-                                ad.getLoader().onRewarded(ad, new AdCallback.Reward() {
-                                });
-                            }
+                        final FullscreenAdLoader ad = findAd(placement);
+                        if (ad != null) {
+                            ad.getLoader().onRewarded(ad, new AdCallback.Reward() {
+                            });
                         }
                     }
 
@@ -80,11 +76,9 @@ public class AdRegistry {
                     public void onAdClose(String placement) {
                         super.onAdClose(placement);
                         LOG.debug("onAdClose placement:" + placement);
-                        {
-                            final FullscreenAdLoader ad = findAd(placement);
-                            if (ad != null) {
-                                ad.getLoader().onDismissed(ad);
-                            }
+                        final FullscreenAdLoader ad = findAd(placement);
+                        if (ad != null) {
+                            ad.getLoader().onDismissed(ad);
                         }
                         AdSdk.getInstance().load(placement);
                     }
@@ -93,11 +87,9 @@ public class AdRegistry {
                     public void onAdClick(String placement) {
                         super.onAdClick(placement);
                         LOG.debug("onAdClick placement:" + placement);
-                        {
-                            final FullscreenAdLoader ad = findAd(placement);
-                            if (ad != null) {
-                                ad.getLoader().onClicked(ad);
-                            }
+                        final FullscreenAdLoader ad = findAd(placement);
+                        if (ad != null) {
+                            ad.getLoader().onClicked(ad);
                         }
                     }
 
@@ -105,9 +97,7 @@ public class AdRegistry {
                     public void onAdReady(String placement) {
                         super.onAdReady(placement);
                         LOG.debug("onAdReady placement:" + placement);
-                        {
-                            readyPlacements.add(placement);
-                        }
+                        readyPlacements.add(placement);
                     }
                 });
                 adSdk.init(context, adConfig.getSdkKey());

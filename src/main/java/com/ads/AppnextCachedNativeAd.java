@@ -68,29 +68,29 @@ public class AppnextCachedNativeAd extends NativeAdBase {
             loadImageInto(getIconUrl(), iconView);
         }
 
-        TextView titleV = (TextView) holder.getTitleView();
-        if (titleV != null) {
-            titleV.setText(getTitle());
+        TextView titleView = (TextView) holder.getTitleView();
+        if (titleView != null) {
+            titleView.setText(getTitle());
         }
 
-        TextView descV = (TextView) holder.getDescriptionView();
-        if (descV != null) {
-            descV.setText(getDescription());
+        TextView descriptionView = (TextView) holder.getDescriptionView();
+        if (descriptionView != null) {
+            descriptionView.setText(getDescription());
         }
 
-        TextView buttonV = (TextView) holder.getButtonView();
-        if (buttonV != null) {
-            buttonV.setText(getButtonText());
+        TextView buttonView = (TextView) holder.getButtonView();
+        if (buttonView != null) {
+            buttonView.setText(getButtonText());
         }
 
-        TextView textView1 = (TextView) holder.getFirstTextView();
-        if (textView1 != null) {
-            textView1.setText(getSubtitle());
+        TextView subtitleView = (TextView) holder.getFirstTextView();
+        if (subtitleView != null) {
+            subtitleView.setText(getSubtitle());
         }
 
-        TextView textView2 = (TextView) holder.getSecondTextView();
-        if (textView2 != null) {
-            textView2.setText(getCategory());
+        TextView categoryView = (TextView) holder.getSecondTextView();
+        if (categoryView != null) {
+            categoryView.setText(getCategory());
         }
 
         if (holder.getRatingView() != null) {
@@ -289,7 +289,7 @@ public class AppnextCachedNativeAd extends NativeAdBase {
             });
         } else {
             log.debug("onFailed  msg:Param Error");
-            AdHelper.notifyFailed(AD_TYPE, wrapper, AppnextCachedNativeAd.this, 2, AdConstants.ERROR_PARAMS, AdConstants.ERROR_PARAMS);
+            AdHelper.notifyFailed(AD_TYPE, wrapper, AppnextCachedNativeAd.this, AdConstants.CODE_PARAMS, AdConstants.ERROR_PARAMS, AdConstants.ERROR_PARAMS);
         }
     }
 
@@ -303,7 +303,7 @@ public class AppnextCachedNativeAd extends NativeAdBase {
                     try {
                         String link = getLinkUrl();
                         if (!TextUtil.isEmpty(link)) {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(link));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
                             // Needed to start an activity from a context that may not be an
                             // Activity. Any failure to launch is logged and does not stop the
                             // click report.

@@ -87,29 +87,29 @@ public class AppnextNativeAd extends NativeAdBase {
 
         // The title, description, button and both text views must be TextView instances, or these
         // casts throw ClassCastException.
-        TextView titleV = (TextView) holder.getTitleView();
-        if (titleV != null) {
-            titleV.setText(getTitle());
+        TextView titleView = (TextView) holder.getTitleView();
+        if (titleView != null) {
+            titleView.setText(getTitle());
         }
 
-        TextView descV = (TextView) holder.getDescriptionView();
-        if (descV != null) {
-            descV.setText(getDescription());
+        TextView descriptionView = (TextView) holder.getDescriptionView();
+        if (descriptionView != null) {
+            descriptionView.setText(getDescription());
         }
 
-        TextView buttonV = (TextView) holder.getButtonView();
-        if (buttonV != null) {
-            buttonV.setText(getButtonText());
+        TextView buttonView = (TextView) holder.getButtonView();
+        if (buttonView != null) {
+            buttonView.setText(getButtonText());
         }
 
-        TextView textView1 = (TextView) holder.getFirstTextView();
-        if (textView1 != null) {
-            textView1.setText(getCategory());
+        TextView categoryView = (TextView) holder.getFirstTextView();
+        if (categoryView != null) {
+            categoryView.setText(getCategory());
         }
 
-        TextView textView2 = (TextView) holder.getSecondTextView();
-        if (textView2 != null) {
-            textView2.setText(getSecondaryText());
+        TextView secondaryTextView = (TextView) holder.getSecondTextView();
+        if (secondaryTextView != null) {
+            secondaryTextView.setText(getSecondaryText());
         }
         
         View privacy = holder.getPrivacyView();

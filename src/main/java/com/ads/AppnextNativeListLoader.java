@@ -131,7 +131,7 @@ public class AppnextNativeListLoader extends NativeAdAdapter {
 
                                 @Override
                                 public void onLeaveApp(NativeAdBase r) {
-                                    log.debug("oonLeaveInNativeList");
+                                    log.debug("onLeaveInNativeList");
                                     wrapper.onLeaveApp(AppnextNativeListLoader.this);
                                 }
 
@@ -165,7 +165,7 @@ public class AppnextNativeListLoader extends NativeAdAdapter {
         // Uses the limit read above; the loader's onLoading fires only after the request is
         // issued.
         api.loadAds(new AppnextAdRequest().setCount(limit));
-        wrapper.onLoading((NativeAdAdapter) this);
+        wrapper.onLoading(this);
         tracker.complete();
         appnextApi = api;
     }

@@ -3,6 +3,7 @@ package com.ads;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Bundle;
 
 public class BatteryReceiver extends BroadcastReceiver {
@@ -12,8 +13,8 @@ public class BatteryReceiver extends BroadcastReceiver {
         Bundle bundle = intent.getExtras();
         // Float math avoids integer division. For example, level 45 and scale 100 give 45. Missing
         // extras read as 0.
-        float level = bundle.getInt("level");
-        float scale = bundle.getInt("scale");
+        float level = bundle.getInt(BatteryManager.EXTRA_LEVEL);
+        float scale = bundle.getInt(BatteryManager.EXTRA_SCALE);
         int batteryPercent = (int)((level / scale) * 100);
         // The percent is only forwarded while the lock view is showing.
         if (LockViewManager.getInstance().isLockShowing()) {

@@ -3,6 +3,7 @@ package com.ads;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.Gravity;
@@ -40,10 +41,10 @@ public class FlashLightLock {
     private void showLight() {
         try {
             lightView = View.inflate(LockSdk.getContext(), R.layout.lock_light, null);
-            lightImage = (ImageView)lightView.findViewById(R.id.ivLight);
+            lightImage = lightView.findViewById(R.id.ivLight);
             // setBackground only exists from API 16. Older releases need the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 lightImage.setBackground(BackgroundUtil.getLockBackground());
             } else {
                 lightImage.setBackgroundDrawable(BackgroundUtil.getLockBackground());
@@ -122,7 +123,6 @@ public class FlashLightLock {
     /**
      * Built once and then reused. TYPE_APPLICATION_OVERLAY (TYPE_SYSTEM_ERROR before Android 8)
      * plus FLAG_SHOW_WHEN_LOCKED put the window above other apps and the keyguard.
-     * screenOrientation 1 is portrait.
      */
     private void initWindowParams() {
         if (windowManager == null) {
@@ -134,7 +134,7 @@ public class FlashLightLock {
             layoutParams = new WindowManager.LayoutParams();
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-            layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+            layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
             layoutParams.format = PixelFormat.RGBA_8888;
             layoutParams.gravity = Gravity.TOP|Gravity.LEFT;
@@ -142,7 +142,7 @@ public class FlashLightLock {
                     | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                     | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                     | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
-            layoutParams.screenOrientation = 1;
+            layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
     }
 

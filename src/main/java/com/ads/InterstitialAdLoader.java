@@ -42,11 +42,9 @@ public class InterstitialAdLoader extends AdAdapter {
                         LOG.debug("onImpression");
                     }
                     AdHelper.notifyImpression(adType, loader, InterstitialAdLoader.this);
-                    {
-                        final String impUrl = adItem.getCreative().getTracking().getImpressionUrl();
-                        if (tracker != null) {
-                            tracker.sendUrl(impUrl);
-                        }
+                    final String impUrl = adItem.getCreative().getTracking().getImpressionUrl();
+                    if (tracker != null) {
+                        tracker.sendUrl(impUrl);
                     }
                 }
                 if (AdInterstitialDisplayIoActivity.getClickAction(InterstitialAdLoader.this.context).equals(action)) {
@@ -54,13 +52,11 @@ public class InterstitialAdLoader extends AdAdapter {
                         LOG.debug("onClicked");
                     }
                     AdHelper.notifyClicked(adType, loader, InterstitialAdLoader.this);
-                    {
-                        final String clickUrl = adItem.getCreative().getTracking().getClickUrl();
-                        if (!StringUtils.isEmpty(clickUrl)) {
-                            final Intent prIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
-                            prIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            InterstitialAdLoader.this.context.startActivity(prIntent);
-                        }
+                    final String clickUrl = adItem.getCreative().getTracking().getClickUrl();
+                    if (!StringUtils.isEmpty(clickUrl)) {
+                        final Intent clickIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
+                        clickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        InterstitialAdLoader.this.context.startActivity(clickIntent);
                     }
                 }
                 if (AdInterstitialDisplayIoActivity.getDismissAction(InterstitialAdLoader.this.context).equals(action)) {
@@ -90,14 +86,14 @@ public class InterstitialAdLoader extends AdAdapter {
         this.loader = loaderListener;
         this.tracker = AdHelper.getImpressionTracker(options);
         final AdConfig adConfig = AdHelper.getAdConfig(options);
-        final String paramA = adConfig.getPublisherId();
-        final String paramB = adConfig.getAppId();
-        final String paramC = adConfig.getApiKey();
-        final String paramD = AdHelper.getPlacementId(options);
-        if (StringUtils.isEmpty(paramA) || StringUtils.isEmpty(paramB)
-                || StringUtils.isEmpty(paramC) || StringUtils.isEmpty(paramD)) {
+        final String publisherId = adConfig.getPublisherId();
+        final String appId = adConfig.getAppId();
+        final String apiKey = adConfig.getApiKey();
+        final String placementId = AdHelper.getPlacementId(options);
+        if (StringUtils.isEmpty(publisherId) || StringUtils.isEmpty(appId)
+                || StringUtils.isEmpty(apiKey) || StringUtils.isEmpty(placementId)) {
             LOG.debug("onFailed  msg:Param Error");
-            AdHelper.notifyFailed(adType, loaderListener, this, 2, "Param Error", "Param Error");
+            AdHelper.notifyFailed(adType, loaderListener, this, AdConstants.CODE_PARAMS, AdConstants.ERROR_PARAMS, AdConstants.ERROR_PARAMS);
         } else {
             LOG.debug("loadAd");
             loaderListener.onLoading(this);
@@ -108,7 +104,7 @@ public class InterstitialAdLoader extends AdAdapter {
                     String msg;
                     AdFetchResult result = null;
                     try {
-                        result = AdFetcher.fetch(context, paramA, paramB, paramC, paramD);
+                        result = AdFetcher.fetch(context, publisherId, appId, apiKey, placementId);
                         if (result == null) {
                             msg = AdConstants.STATUS_NO_RESPONSE;
                         } else if (!AdConstants.STATUS_SUCCESS.equalsIgnoreCase(result.getStatus())) {
@@ -123,7 +119,7 @@ public class InterstitialAdLoader extends AdAdapter {
                     final boolean failed = result == null || !AdConstants.STATUS_SUCCESS.equalsIgnoreCase(result.getStatus()) ||
                             result.getData() == null || result.getData().getCount() <= 0;
                     if (!failed) {
-                        final AdItem item = (AdItem) result.getData().getItems().get(0);
+                        final AdItem item = result.getData().getItems().get(0);
                         LOG.debug("onLoaded");
                         adResponse = result;
                         adItem = item;

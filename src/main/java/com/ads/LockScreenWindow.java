@@ -1,6 +1,7 @@
 package com.ads;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.Gravity;
@@ -38,7 +39,7 @@ public class LockScreenWindow {
 
             layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-            layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+            layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
             layoutParams.format = PixelFormat.RGBA_8888;
             layoutParams.gravity = Gravity.TOP|Gravity.LEFT;
@@ -46,7 +47,7 @@ public class LockScreenWindow {
                     | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                     | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                     | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
-            layoutParams.screenOrientation = 1;
+            layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
     }
 
@@ -88,7 +89,7 @@ public class LockScreenWindow {
             //============================
             initWindowParams();
             hideLockScreen();
-            lockView = LockViewManager.getInstance().createLockView((LockViewManager.Listener) null);
+            lockView = LockViewManager.getInstance().createLockView(null);
             windowManager.addView(lockView, layoutParams);
         } catch (Throwable e) {
             LogUtil.d("showLockScreen failed: " + e);

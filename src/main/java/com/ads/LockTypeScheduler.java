@@ -40,15 +40,15 @@ public class LockTypeScheduler {
             LogUtil.d("LogicLockMgr" + "interval=" +  interval +
                     " typeInterval=" + typeInterval + "" +
                     "  lockTypeLength=" + lockTypeLength);
-            // Example: types "123", typeInterval 2, index 2, 5 days. Then tmp=2, addIndex=2,
-            // distance=0 and the new index is 1, which is (2+2) mod 3. With a one-character string
-            // addIndex is always 0.
+            // Example: types "123", typeInterval 2, index 2, 5 days. Then intervalCount=2,
+            // addIndex=2, distance=0 and the new index is 1, which is (2+2) mod 3. With a
+            // one-character string addIndex is always 0.
             if (interval >= typeInterval) {
                 LogUtil.d("LogicLockMgr 超过了一个间隔 算一算可以前进几个index");
                 //注意考虑只有一个字符的情况
-                int tmp = interval / typeInterval;
+                int intervalCount = interval / typeInterval;
                 int currentIndex = LockPrefs.getInstance().getLockShowTypeIndex();
-                int addIndex = tmp % lockTypeLength;
+                int addIndex = intervalCount % lockTypeLength;
                 LogUtil.d("LogicLockMgr addIndex=" + addIndex);
                 // When addIndex is 0 nothing is saved or stamped, so the day count keeps running
                 // from the older time.

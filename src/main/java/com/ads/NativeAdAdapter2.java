@@ -23,60 +23,41 @@ public class NativeAdAdapter2 extends NativeAdBase {
     public View createView(final Context context, final NativeViewBinder viewBinder, final ViewGroup adViewContainer) {
         View adView = null;
         if (adData != null) {
-            final AdData adData = this.adData;
             final NativeViewHolder viewHolder = viewBinder.createViewHolder(adViewContainer);
             if (viewHolder != null) {
                 adView = viewHolder.getRootView();
                 if (adView != null) {
-                    {
-                        final View mediaView = viewHolder.getImageView();
-                        if (mediaView != null) {
-                            loadImage(getWideImage(), mediaView);
-                        }
+                    final View mediaView = viewHolder.getImageView();
+                    if (mediaView != null) {
+                        loadImage(getWideImage(), mediaView);
                     }
-                    {
-                        {
-                            final TextView titleView = (TextView) viewHolder.getTitleView();
-                            if (titleView != null) {
-                                titleView.setText(getTitle());
-                            }
-                        }
-                        {
-                            final TextView callToActionView = (TextView) viewHolder.getButtonView();
-                            if (callToActionView != null) {
-                                callToActionView.setText(getButtonText());
-                            }
-                        }
-                        {
-                            final TextView descriptionView = (TextView) viewHolder.getDescriptionView();
-                            if (descriptionView != null) {
-                                descriptionView.setText(getDescription());
-                            }
-                        }
-                        {
-                            final TextView bodyView = (TextView) viewHolder.getBodyView();
-                            if (bodyView != null) {
-                                bodyView.setText(getBody());
-                            }
-                        }
-                        {
-                            final TextView sponsorView = (TextView) viewHolder.getSponsorView();
-                            if (sponsorView != null) {
-                                sponsorView.setText(getSponsor());
-                            }
-                        }
-                        {
-                            if (viewHolder.getRatingView() != null) {
-                                viewHolder.setRating(getStarRating());
-                            }
-                        }
-                        {
-                            final View iconView = viewHolder.getIconView();
-                            if (iconView instanceof ImageView) {
-                                loadImage(getIconUrl(), iconView);
-                                iconView.setVisibility(View.VISIBLE);
-                            }
-                        }
+                    final TextView titleView = (TextView) viewHolder.getTitleView();
+                    if (titleView != null) {
+                        titleView.setText(getTitle());
+                    }
+                    final TextView callToActionView = (TextView) viewHolder.getButtonView();
+                    if (callToActionView != null) {
+                        callToActionView.setText(getButtonText());
+                    }
+                    final TextView descriptionView = (TextView) viewHolder.getDescriptionView();
+                    if (descriptionView != null) {
+                        descriptionView.setText(getDescription());
+                    }
+                    final TextView bodyView = (TextView) viewHolder.getBodyView();
+                    if (bodyView != null) {
+                        bodyView.setText(getBody());
+                    }
+                    final TextView sponsorView = (TextView) viewHolder.getSponsorView();
+                    if (sponsorView != null) {
+                        sponsorView.setText(getSponsor());
+                    }
+                    if (viewHolder.getRatingView() != null) {
+                        viewHolder.setRating(getStarRating());
+                    }
+                    final View iconView = viewHolder.getIconView();
+                    if (iconView instanceof ImageView) {
+                        loadImage(getIconUrl(), iconView);
+                        iconView.setVisibility(View.VISIBLE);
                     }
                     AdHelper.notifyBound(adType, loader, this);
                     AdHelper.trackImpression(LOG, adType, adView, this, loader, autoPlay);
@@ -111,12 +92,12 @@ public class NativeAdAdapter2 extends NativeAdBase {
         loaderListener.onLoading(this);
         if (adData == null) {
             LOG.debug("onFailed");
-            AdHelper.notifyFailed(adType, loaderListener, this, 2, AdConstants.MSG_NO_AD_DATA, null);
+            AdHelper.notifyFailed(adType, loaderListener, this, AdConstants.CODE_PARAMS, AdConstants.MSG_NO_AD_DATA, null);
         } else {
             boolean inBlackList = false;
             if (adData.getBlacklist() != null && adData.getBlacklistCount() > 0) {
-                for (final Object pkg : adData.getBlacklist()) {
-                    if (AdPolicy.isPackageInstalled(this.context, (String) pkg)) {
+                for (final String pkg : adData.getBlacklist()) {
+                    if (AdPolicy.isPackageInstalled(this.context, pkg)) {
                         inBlackList = true;
                         break;
                     }
@@ -128,17 +109,16 @@ public class NativeAdAdapter2 extends NativeAdBase {
             } else if (AdHelper.isValidApk(adData.getApkInfo()) && AdPolicy.isDownloadAllowed(this.context, true)
                     && getApkPath(this.context, this.adData) != null) {
                 final String tempPath = getApkPath(this.context, this.adData);
-                final byte downloadStatus = Downloader.getInstance().getStatus(adData.getApkInfo().a(), tempPath);
-                // -3 means the file is already downloaded
-                final boolean ok = downloadStatus == -3 || new File(tempPath).exists();
+                final byte downloadStatus = Downloader.getInstance().getStatus(adData.getApkInfo().getUrl(), tempPath);
+                final boolean ok = downloadStatus == Downloader.STATUS_COMPLETED || new File(tempPath).exists();
                 if (!ok) {
-                    if (downloadStatus == 0 || downloadStatus == -1) {
+                    if (downloadStatus == Downloader.STATUS_NONE || downloadStatus == Downloader.STATUS_ERROR) {
                         Downloader.getInstance()
-                                .create(adData.getApkInfo().a())
+                                .create(adData.getApkInfo().getUrl())
                                 .setPath(tempPath)
                                 .setTag(adData)
                                 .ignoreProgress()
-                                .setRetryTimes(adData.getApkInfo().e())
+                                .setRetryTimes(adData.getApkInfo().getRetryTimes())
                                 .setListener(new DownloadListener() {
                                     @Override
                                     protected void error(DownloadTask task, Throwable e) {
@@ -177,7 +157,7 @@ public class NativeAdAdapter2 extends NativeAdBase {
                 String apkPath;
                 if (AdHelper.isValidApk(adData.getApkInfo()) && AdPolicy.isDownloadAllowed(context, true)) {
                     apkPath = getApkPath(context, adData);
-                    if (apkPath != null && Downloader.getInstance().getStatus(adData.getApkInfo().a(), apkPath) != -3) {
+                    if (apkPath != null && Downloader.getInstance().getStatus(adData.getApkInfo().getUrl(), apkPath) != Downloader.STATUS_COMPLETED) {
                         apkPath = null;
                     }
                 } else {
@@ -210,7 +190,7 @@ public class NativeAdAdapter2 extends NativeAdBase {
 
     private static String getApkPath(final Context context, final AdData adData) {
         final String cacheDir = context.getCacheDir().getAbsolutePath();
-        final String path = cacheDir + File.separator + adData.getApkInfo().c() + AdConstants.APK_FILE_SUFFIX;
+        final String path = cacheDir + File.separator + adData.getApkInfo().getName() + AdConstants.APK_FILE_SUFFIX;
         try {
             final String base = new File(cacheDir).getCanonicalPath() + File.separator;
             return new File(path).getCanonicalPath().startsWith(base) ? path : null;

@@ -68,7 +68,7 @@ public class SystemSettingsHelper extends ObservableValue<SystemSettingsHelper.S
         audioManager.setRingerMode(nextIndex(3, audioManager.getRingerMode()));
     }
 
-    public static int getRingerMode2(Context context){
+    public static int getRingerMode(Context context){
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         return audioManager.getRingerMode();
     }
@@ -183,7 +183,7 @@ public class SystemSettingsHelper extends ObservableValue<SystemSettingsHelper.S
         try {
             Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, value);
         } catch (Exception e) {
-            LOG.error("getBrightnessMode: ", e);
+            LOG.error("setBrightnessMode: ", e);
         }
     }
 
@@ -261,7 +261,7 @@ public class SystemSettingsHelper extends ObservableValue<SystemSettingsHelper.S
         try {
             // From API 17 the airplane-mode setting lives in Settings.Global, so older versions
             // read Settings.System.
-            if (Build.VERSION.SDK_INT < 17){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
                 r = Settings.System.getInt(context.getContentResolver(),
                         Settings.System.AIRPLANE_MODE_ON, 0)!=0;
             } else {
@@ -281,14 +281,14 @@ public class SystemSettingsHelper extends ObservableValue<SystemSettingsHelper.S
     public static boolean setMobileDataEnabled(Context context, boolean enabled) {
         boolean r = false;
         try {
-            if (Build.VERSION.SDK_INT<=19){
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
                 ConnectivityManager connectivityManager = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
-                Field cs = ConnectivityManager.class.getDeclaredField("mService");
-                cs.setAccessible(true);
-                Object connectivityServiceObject = cs.get(connectivityManager);
-                Class ConnectivityService = Class.forName(connectivityServiceObject.getClass().getName());
-                Method setMobileDataEnabled = ConnectivityService.getDeclaredMethod("setMobileDataEnabled", boolean.class);
+                Field serviceField = ConnectivityManager.class.getDeclaredField("mService");
+                serviceField.setAccessible(true);
+                Object connectivityServiceObject = serviceField.get(connectivityManager);
+                Class connectivityServiceClass = Class.forName(connectivityServiceObject.getClass().getName());
+                Method setMobileDataEnabled = connectivityServiceClass.getDeclaredMethod("setMobileDataEnabled", boolean.class);
                 setMobileDataEnabled.setAccessible(true);
                 setMobileDataEnabled.invoke(connectivityServiceObject, enabled);
                 r = true;
@@ -330,7 +330,7 @@ public class SystemSettingsHelper extends ObservableValue<SystemSettingsHelper.S
         }
     }
 
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         boolean r = false;
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -423,14 +423,14 @@ public class SystemSettingsHelper extends ObservableValue<SystemSettingsHelper.S
         try {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
-            Field _mService = Class.forName(powerManager.getClass().getName())
+            Field serviceField = Class.forName(powerManager.getClass().getName())
                     .getDeclaredField("mService");
-            _mService.setAccessible(true);
-            Object mService = _mService.get(powerManager);
-            Class _IPowerManager = Class.forName(mService.getClass().getName());
-            Method setBacklightBrightness = _IPowerManager.getDeclaredMethod("setBacklightBrightness", new Class[]{int.class});
+            serviceField.setAccessible(true);
+            Object powerService = serviceField.get(powerManager);
+            Class powerServiceClass = Class.forName(powerService.getClass().getName());
+            Method setBacklightBrightness = powerServiceClass.getDeclaredMethod("setBacklightBrightness", new Class[]{int.class});
             setBacklightBrightness.setAccessible(true);
-            setBacklightBrightness.invoke(mService, brightness);
+            setBacklightBrightness.invoke(powerService, brightness);
         } catch (Exception e) {
             LOG.error( "setLightness: ", e);
         }
@@ -443,12 +443,12 @@ public class SystemSettingsHelper extends ObservableValue<SystemSettingsHelper.S
     public static boolean isWifiSettingOn(Context context) {
         boolean r = false;
         try {
-            if (Build.VERSION.SDK_INT < 17){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
                 r = Settings.System.getInt(context.getContentResolver(),
-                        "wifi_on", 0)!=0;
+                        Settings.System.WIFI_ON, 0)!=0;
             } else {
                 r = Settings.Global.getInt(context.getContentResolver(),
-                        "wifi_on", 0)!=0;
+                        Settings.Global.WIFI_ON, 0)!=0;
             }
         } catch (Exception e) {
             LOG.error("isWifiSettingOn", e);
@@ -459,12 +459,12 @@ public class SystemSettingsHelper extends ObservableValue<SystemSettingsHelper.S
     public static boolean isBluetoothOn(Context context) {
         boolean r = false;
         try {
-            if (Build.VERSION.SDK_INT < 17){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
                 r = Settings.System.getInt(context.getContentResolver(),
-                        "bluetooth_on", 0)!=0;
+                        Settings.System.BLUETOOTH_ON, 0)!=0;
             } else {
                 r = Settings.Global.getInt(context.getContentResolver(),
-                        "bluetooth_on", 0)!=0;
+                        Settings.Global.BLUETOOTH_ON, 0)!=0;
             }
         } catch (Exception e) {
             LOG.error("isBluetoothOn", e);
@@ -475,7 +475,7 @@ public class SystemSettingsHelper extends ObservableValue<SystemSettingsHelper.S
     public static boolean isMobileDataOn(Context context) {
         boolean r = false;
         try {
-            if (Build.VERSION.SDK_INT < 17){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
                 r = Settings.System.getInt(context.getContentResolver(),
                         "mobile_data", 0)!=0;
             } else {
@@ -532,7 +532,7 @@ public class SystemSettingsHelper extends ObservableValue<SystemSettingsHelper.S
             // observer.
             context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);
             context.getContentResolver().registerContentObserver(Settings.Secure.CONTENT_URI, true, settingsObserver);
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 context.getContentResolver().registerContentObserver(Settings.Global.CONTENT_URI, true, settingsObserver);
             }
             // An initial value is published so listeners added later get a replay immediately in

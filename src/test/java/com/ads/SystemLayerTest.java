@@ -70,7 +70,7 @@ public class SystemLayerTest {
         SystemSettingsHelper.applyBrightness(app, 120);
         assertEquals(120, SystemSettingsHelper.getManualBrightness(app));
         assertTrue(SystemSettingsHelper.setWifiEnabled(app, true));
-        assertTrue(SystemSettingsHelper.isWifiEnabled2(app));
+        assertTrue(SystemSettingsHelper.isWifiEnabled(app));
         assertFalse(SystemSettingsHelper.isAirplaneModeOn(app));
     }
 
@@ -99,9 +99,9 @@ public class SystemLayerTest {
         AudioManager audio = (AudioManager) app.getSystemService(AudioManager.class);
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         SystemSettingsHelper.cycleRingerMode(app);
-        assertEquals(AudioManager.RINGER_MODE_SILENT, SystemSettingsHelper.getRingerMode2(app));
+        assertEquals(AudioManager.RINGER_MODE_SILENT, SystemSettingsHelper.getRingerMode(app));
         SystemSettingsHelper.cycleRingerMode(app);
-        assertEquals(AudioManager.RINGER_MODE_VIBRATE, SystemSettingsHelper.getRingerMode2(app));
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, SystemSettingsHelper.getRingerMode(app));
     }
 
     @Test
