@@ -59,7 +59,7 @@ public class OptimizationPluggedActivity
         @Override
         public void onClick(View view)
         {
-            MyApp.logEvent(EventNames.EVENT_RESTORE_CLICK, (String)null, (Long)null);
+            MyApp.logEvent(EventNames.EVENT_RESTORE_CLICK, null, null);
             final ConfirmDialog dialog = new ConfirmDialog(
                     OptimizationPluggedActivity.this);
             dialog.setPositiveButton(new View.OnClickListener() {
@@ -179,7 +179,7 @@ public class OptimizationPluggedActivity
 
     private void initViews()
     {
-        backgroundLayout = (RelativeLayout)this.findViewById(2131624079);
+        backgroundLayout = this.findViewById(R.id.root_layout);
         adContainer = (RelativeLayout)this.findViewById(R.id.activity_adview);
         closeLayout = (LinearLayout)this.findViewById(R.id.closeLayout);
         restoreLayout = (LinearLayout)this.findViewById(R.id.restoreLayout);
@@ -224,7 +224,7 @@ public class OptimizationPluggedActivity
 
     private void loadAd()
     {
-        AdEvents.getInstance((Context) OptimizationPluggedActivity.this).loadAd(OptimizationPluggedActivity.this, buildAd(EventNames.AD_BANNER), new AdListener<AdBase>()
+        AdEvents.getInstance(OptimizationPluggedActivity.this).loadAd(OptimizationPluggedActivity.this, buildAd(EventNames.AD_BANNER), new AdListener<AdBase>()
         {
 
             @Override
@@ -286,88 +286,87 @@ public class OptimizationPluggedActivity
             } else {
                 batteryImage.setImageResource(R.drawable.icon75_4);
             }
-            int status = ChargeModeManager.getInstance().getChargeMode();
-            if (status == 2) {
+            int mode = ChargeModeManager.getInstance().getChargeMode();
+            if (mode == 2) {
                 statusText.setText(this.getString(R.string.fast_charging));
                 // Icons fill slots in order: each enabled option takes the first free one of
-                // firstIcon, secondIcon and thirdIcon, so no gap is left. hasDisable marks the
-                // first slot as taken, hasSecond the second.
-                boolean hasDisable = false;
-                boolean hasSecond = false;
-                boolean hasOthers = RateUtil.isDisplayEnabled();
-                if (hasOthers)
+                // firstIcon, secondIcon and thirdIcon, so no gap is left.
+                boolean firstSlotUsed = false;
+                boolean secondSlotUsed = false;
+                boolean optionEnabled = RateUtil.isDisplayEnabled();
+                if (optionEnabled)
                 {
                     firstIcon.setImageResource(R.drawable.cpu_ok2);
-                    hasDisable = true;
+                    firstSlotUsed = true;
                 }
-                hasOthers = RateUtil.isOptionEnabled(this,null);
-                if (hasOthers) {
-                    if (!hasDisable) {
+                optionEnabled = RateUtil.isOptionEnabled(this,null);
+                if (optionEnabled) {
+                    if (!firstSlotUsed) {
                         firstIcon.setImageResource(R.drawable.battary_down_ok);
-                        hasDisable = true;
+                        firstSlotUsed = true;
                     } else {
                         secondIcon.setImageResource(R.drawable.battary_down_ok);
-                        hasSecond = true;
+                        secondSlotUsed = true;
                     }
                 }
-                boolean newStatus = RateUtil.isOptionEnabled(this);
-                if (newStatus) {
-                    if (!hasDisable) {
+                boolean adBlockerEnabled = RateUtil.isOptionEnabled(this);
+                if (adBlockerEnabled) {
+                    if (!firstSlotUsed) {
                         firstIcon.setImageResource(R.drawable.ad_blocker);
                         // Nothing follows the mode branches, so these returns end updateContent
                         // the same way falling through would.
                         return;
                     }
-                    if (!hasSecond) {
+                    if (!secondSlotUsed) {
                         secondIcon.setImageResource(R.drawable.ad_blocker);
                         return;
                     }
                     thirdIcon.setImageResource(R.drawable.ad_blocker);
                     return;
                 }
-            } else if (status == 3) {
+            } else if (mode == 3) {
                 statusText.setText(this.getString(R.string.normal_charging));
-                boolean hasDisable = false;
-                boolean hasSecond = false;
-                boolean hasOthers = RateUtil.isDisplayEnabled();
-                if (hasOthers) {
+                boolean firstSlotUsed = false;
+                boolean secondSlotUsed = false;
+                boolean optionEnabled = RateUtil.isDisplayEnabled();
+                if (optionEnabled) {
                     firstIcon.setImageResource(R.drawable.cpu_ok2);
-                    hasDisable = true;
+                    firstSlotUsed = true;
                 }
-                hasOthers = RateUtil.isOptionEnabled(this,null);
-                if (hasOthers) {
-                    if (!hasDisable) {
+                optionEnabled = RateUtil.isOptionEnabled(this,null);
+                if (optionEnabled) {
+                    if (!firstSlotUsed) {
                         firstIcon.setImageResource(R.drawable.battary_down_ok);
-                        hasDisable = true;
+                        firstSlotUsed = true;
                     } else {
                         secondIcon.setImageResource(R.drawable.battary_down_ok);
-                        hasSecond = true;
+                        secondSlotUsed = true;
                     }
                 }
-                boolean newStatus = RateUtil.isOptionEnabled(OptimizationPluggedActivity.this);
-                if (newStatus) {
-                    if (!hasDisable) {
+                boolean adBlockerEnabled = RateUtil.isOptionEnabled(OptimizationPluggedActivity.this);
+                if (adBlockerEnabled) {
+                    if (!firstSlotUsed) {
                         firstIcon.setImageResource(R.drawable.ad_blocker);
                         return;
                     }
-                    if (!hasSecond) {
+                    if (!secondSlotUsed) {
                         secondIcon.setImageResource(R.drawable.ad_blocker);
                         return;
                     }
                     thirdIcon.setImageResource(R.drawable.ad_blocker);
                 }
-            } else if (status == 5) {
+            } else if (mode == 5) {
                 // This mode checks only two options, so at most two slots are used.
                 statusText.setText(this.getString(R.string.smart_charging));
-                boolean hasDisable = false;
-                boolean hasOthers = RateUtil.isDisplayEnabled();
-                if (hasOthers) {
+                boolean firstSlotUsed = false;
+                boolean optionEnabled = RateUtil.isDisplayEnabled();
+                if (optionEnabled) {
                     firstIcon.setImageResource(R.drawable.cpu_ok2);
-                    hasDisable = true;
+                    firstSlotUsed = true;
                 }
-                hasOthers = RateUtil.isOptionEnabled(OptimizationPluggedActivity.this);
-                if (hasOthers) {
-                    if (!hasDisable) {
+                optionEnabled = RateUtil.isOptionEnabled(OptimizationPluggedActivity.this);
+                if (optionEnabled) {
+                    if (!firstSlotUsed) {
                         firstIcon.setImageResource(R.drawable.ad_blocker);
 
                     } else {

@@ -83,9 +83,9 @@ public class OptimizationUnPluggedActivity
             extends AdListener<AdBase>
     {
         @Override
-        public void onAdFailed(AdBase ad, int i, String s, Object object)
+        public void onAdFailed(AdBase ad, int code, String message, Object extra)
         {
-            super.onAdFailed(ad, i, s, object);
+            super.onAdFailed(ad, code, message, extra);
         }
 
         @Override
@@ -94,8 +94,8 @@ public class OptimizationUnPluggedActivity
             if (!OptimizationUnPluggedActivity.this.adClosed) {
                 AdEvents.getInstance(AppContextHolder.getContext());
                 Context context = AppContextHolder.getContext();
-                AdRequestBuilder buildBasicAd =OptimizationUnPluggedActivity.this.buildBasicAd(EventNames.AD_POPUP);
-                AdEvents.showAd(context, ad,buildBasicAd);
+                AdRequestBuilder builder = OptimizationUnPluggedActivity.this.buildBasicAd(EventNames.AD_POPUP);
+                AdEvents.showAd(context, ad, builder);
                 ChargeModeManager.getInstance().onPopupShown();
             }
         }
@@ -132,7 +132,7 @@ public class OptimizationUnPluggedActivity
     }
 
     private void initViews() {
-        backgroundLayout = (RelativeLayout) findViewById(2131624079);
+        backgroundLayout = findViewById(R.id.root_layout);
         adContainer =   (RelativeLayout)findViewById(R.id.activity_adview);
         backgroundLayout.setBackgroundDrawable(DrawableFactory.createBackground());
         closeLayout = (LinearLayout) findViewById(R.id.closeLayout);
@@ -190,18 +190,18 @@ public class OptimizationUnPluggedActivity
             int randomTime = intent.getIntExtra("randomTime", 0);
             // 14.4 minutes per percent makes 100% equal to 1440 minutes, one full day.
             int unpluggedTimeMinute = (int) ((double) level * 14.4d);
-            int tips = unpluggedTimeMinute + randomTime;
+            int totalMinutes = unpluggedTimeMinute + randomTime;
             // Example over the cap: percent 100 and randomTime 5 give 1445. Since 1443 > 1440,
             // 24:00 is shown and the time text is 1440 - 1440 = 0.
-            if (tips - 2 > 1440) {
+            if (totalMinutes - 2 > 1440) {
                 hoursText.setText("24");
                 minutesText.setText("00");
                 timeText.setText("" + (1440 - unpluggedTimeMinute));
             } else {
                 // Example: percent 50 and randomTime 10 give 730, less 2 is 728. That shows as 12
                 // and 8 with no zero padding, and " 10 " in the time text.
-                int hour = (tips - 2) / 60;
-                int minute = (tips - 2) % 60;
+                int hour = (totalMinutes - 2) / 60;
+                int minute = (totalMinutes - 2) % 60;
                 hoursText.setText("" + hour);
                 minutesText.setText("" + minute);
                 timeText.setText(" " + randomTime + " ");
@@ -226,21 +226,21 @@ public class OptimizationUnPluggedActivity
             ChargeModeManager.getInstance().setState(0);
         }
         // Occasionally show a popup ad, at most every 30 minutes; it is only shown if it loads within 2 seconds
-        int rnd = new Random().nextInt(100);
-        boolean showAd = System.currentTimeMillis() - ChargeModeManager.getInstance().getLastShowTime() >= 1800000;
+        int randomNumber = new Random().nextInt(100);
+        boolean isOverWaitTime = System.currentTimeMillis() - ChargeModeManager.getInstance().getLastShowTime() >= 1800000;
         // nextInt(100) <= 10 passes 11 of 100 values. No popup is loaded after more than 5 shows
         // or within 30 minutes of the last one.
-        if (rnd <= 10 && showAd && ChargeModeManager.getInstance().getShowCount() <= 5) {
+        if (randomNumber <= 10 && isOverWaitTime && ChargeModeManager.getInstance().getShowCount() <= 5) {
             adClosed = false;
             handler.postDelayed(new AdTimeoutRunnable(), 2000);
             AdEvents.getInstance(AppContextHolder.getContext()).loadAd(AppContextHolder.getContext(), buildLightAd(EventNames.AD_POPUP), new PopupAdListener());
         }
     }
 
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         // setIntent makes updateContent read the extras of the newest intent.
-        setIntent(paramIntent);
+        setIntent(intent);
         updateContent();
     }
 }

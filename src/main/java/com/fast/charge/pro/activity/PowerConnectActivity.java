@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -69,7 +70,7 @@ public class PowerConnectActivity
     }
 
     private void initViews() {
-        backgroundLayout = (RelativeLayout)this.findViewById(2131624079);
+        backgroundLayout = this.findViewById(R.id.root_layout);
         adContainer = (RelativeLayout)this.findViewById(R.id.activity_adview);
         headerLayout = (LinearLayout)this.findViewById(R.id.closeLayout);
         backgroundLayout.setBackgroundDrawable(DrawableFactory.createBackground());
@@ -118,7 +119,7 @@ public class PowerConnectActivity
             @Override
             public void onClick(View view)
             {
-                MyApp.logEvent(EventNames.EVENT_CHARGE_MODE_CLICK, "status", (Long) 1L);
+                MyApp.logEvent(EventNames.EVENT_CHARGE_MODE_CLICK, "status", 1L);
                 Intent intent = new Intent(PowerConnectActivity.this, FastChargeModeActivity.class);
                 PowerConnectActivity.this.startActivity(intent);
             }
@@ -127,7 +128,7 @@ public class PowerConnectActivity
             @Override
             public void onClick(View view)
             {
-                MyApp.logEvent(EventNames.EVENT_FAST_CHARGE_CLICK, (String)null, (Long)null);
+                MyApp.logEvent(EventNames.EVENT_FAST_CHARGE_CLICK, null, null);
 
                 Intent intent = new Intent(PowerConnectActivity.this, PowerConnectFastActivity.class);
                 PowerConnectActivity.this.startActivity(intent);
@@ -175,7 +176,7 @@ public class PowerConnectActivity
         this.setClickListeners();
         this.registerBatteryReceiver();
         this.loadAd();
-        MyApp.logEvent(EventNames.EVENT_POWER_CONNECT_OPEN, (String)null, (Long)null);
+        MyApp.logEvent(EventNames.EVENT_POWER_CONNECT_OPEN, null, null);
     }
 
     protected void onDestroy()
@@ -221,15 +222,15 @@ public class PowerConnectActivity
         public void onReceive(Context context, Intent intent)
         {
             Bundle bundle = intent.getExtras();
-            float level = bundle.getInt("level");
-            float scale = bundle.getInt("scale");
+            float level = bundle.getInt(BatteryManager.EXTRA_LEVEL);
+            float scale = bundle.getInt(BatteryManager.EXTRA_SCALE);
             // Floats avoid integer division, which would give 0 for any level below scale.
             // Example: level 45 and scale 100 give 45.
             int percent  = (int)(level / scale * 100);
             percentText.setText("" + percent);
             // The extra is in tenths of a degree Celsius. Dividing by 10 truncates, so 312 becomes
             // 31.
-            int temperature = intent.getIntExtra("temperature", 0) / 10;
+            int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
             temperatureText.setText("" + temperature);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) levelBar.getLayoutParams();
             // The bar is 164dp wide at 100%. The math is integer, so 45% gives 164 * 45 / 100 =
@@ -256,18 +257,18 @@ public class PowerConnectActivity
             barAnimator.start();
             levelBar.setBackgroundDrawable(DrawableFactory.createLevelBackground(percent));
             // Time to full. Example: 45% gives 99 minutes, shown as 01:39.
-            int n = (int) ((double) (100 - percent) * 1.8d);
-            int k = n / 60;
-            n %= 60;
-            if (k < 10) {
-                hoursText.setText("0" + k);
+            int minutes = (int) ((double) (100 - percent) * 1.8d);
+            int hours = minutes / 60;
+            minutes %= 60;
+            if (hours < 10) {
+                hoursText.setText("0" + hours);
             } else {
-                hoursText.setText("" + k);
+                hoursText.setText("" + hours);
             }
-            if (n < 10) {
-                minutesText.setText("0" + n);
+            if (minutes < 10) {
+                minutesText.setText("0" + minutes);
             } else {
-                minutesText.setText("" + n);
+                minutesText.setText("" + minutes);
             }
         }
     }

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fast.charge.pro.R;
 import com.fast.charger.super_.battery.MyApp;
 import com.ads.ChargeConstants;
 import com.ads.ActivityTracker;
@@ -29,12 +30,12 @@ import com.ads.BaseActivity;
 public class PowerConnectFastActivity  extends BaseActivity{
 
     private RelativeLayout root;
-    private LinearLayout headerBg;
-    private ImageView Adlayout;
-    private TextView tv_level;
-    private TextView batteryTemp;
-    private ImageView myImageview3;
-    private LinearLayout changeModelButton;
+    private LinearLayout headerLayout;
+    private ImageView levelBar;
+    private TextView percentText;
+    private TextView temperatureText;
+    private ImageView plugIcon;
+    private LinearLayout chargeModeButton;
     private TextView hourText;
     private TextView minuteText;
     private ImageView circleA;
@@ -45,8 +46,8 @@ public class PowerConnectFastActivity  extends BaseActivity{
     private ImageView circleD;
     private ImageView circleE;
     private ImageView smallC;
-    private ImageView animalImage;
-    private ValueAnimator tipsAnim;
+    private ImageView indicatorImage;
+    private ValueAnimator indicatorAnim;
     private ValueAnimator circleAAnim;
     private ValueAnimator circleBAnim;
     private ValueAnimator circleCAnim;
@@ -56,39 +57,39 @@ public class PowerConnectFastActivity  extends BaseActivity{
      * Must run after setContentView, because every findViewById here needs the inflated layout.
      */
     private void initView(){
-        root = (RelativeLayout) findViewById(2131624079);
-        headerBg = (LinearLayout) findViewById(2131624100);
+        root = findViewById(R.id.root_layout);
+        headerLayout = findViewById(R.id.back_button);
         root.setBackgroundDrawable(DrawableFactory.createBackground());
 
 
-        RelativeLayout.LayoutParams headParam = (RelativeLayout.LayoutParams) headerBg.getLayoutParams();
+        RelativeLayout.LayoutParams headerParams = (RelativeLayout.LayoutParams) headerLayout.getLayoutParams();
         // Pushes the header down by the status bar height so it is not drawn underneath it.
-        headParam.topMargin = ScreenUtil.getStatusBarHeight();
+        headerParams.topMargin = ScreenUtil.getStatusBarHeight();
 
-        Adlayout = (ImageView) findViewById(2131624227);
-        tv_level = (TextView) findViewById(2131624230);
-        batteryTemp = (TextView) findViewById(2131624231);
-        myImageview3 = (ImageView) findViewById(2131624232);
-        changeModelButton = (LinearLayout) findViewById(2131624190);
-        hourText = (TextView) findViewById(2131624107);
-        minuteText = (TextView) findViewById(2131624108);
-        circleA = (ImageView) findViewById(2131624177);
-        circleB = (ImageView) findViewById(2131624179);
-        circleC = (ImageView) findViewById(2131624180);
-        circleD = (ImageView) findViewById(2131624182);
-        circleE = (ImageView) findViewById(2131624183);
-        animalImage = (ImageView) findViewById(2131624228);
-        animalImage.setBackgroundDrawable(DrawableFactory.createIconBackground());
-        smallA = (ImageView) findViewById(2131624178);
-        smallB = (ImageView) findViewById(2131624181);
-        smallC = (ImageView) findViewById(2131624184);
+        levelBar = findViewById(R.id.level_bar);
+        percentText = findViewById(R.id.level_text);
+        temperatureText = findViewById(R.id.battery_temp);
+        plugIcon = findViewById(R.id.mode_icon);
+        chargeModeButton = findViewById(R.id.mode_switch);
+        hourText = findViewById(R.id.hour_text);
+        minuteText = findViewById(R.id.minute_text);
+        circleA = findViewById(R.id.circle_a);
+        circleB = findViewById(R.id.circle_b);
+        circleC = findViewById(R.id.circle_c);
+        circleD = findViewById(R.id.circle_d);
+        circleE = findViewById(R.id.circle_e);
+        indicatorImage = findViewById(R.id.level_indicator);
+        indicatorImage.setBackgroundDrawable(DrawableFactory.createIconBackground());
+        smallA = findViewById(R.id.small_a);
+        smallB = findViewById(R.id.small_b);
+        smallC = findViewById(R.id.small_c);
 
     }
 
-    private void addViewLisener(){
-        changeModelButton.setOnClickListener(new View.OnClickListener() {
+    private void addViewListener(){
+        chargeModeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 MyApp.logEvent("mode_button_click","status",Long.valueOf(1));
                 startActivity(new Intent(PowerConnectFastActivity.this, FastChargeModeActivity.class));
             }
@@ -130,9 +131,9 @@ public class PowerConnectFastActivity  extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityTracker.onActivityCreated(this.getClass().getName());
-        setContentView(2130968616);
+        setContentView(R.layout.activity_power_connect_fast);
         initView();
-        addViewLisener();
+        addViewListener();
         registerReceiver();
     }
 
@@ -144,8 +145,8 @@ public class PowerConnectFastActivity  extends BaseActivity{
         unregisterReceiver();
         ActivityTracker.onActivityDestroyed(this.getClass().getName());
         try {
-            if (tipsAnim != null && tipsAnim.isRunning()) {
-                tipsAnim.end();
+            if (indicatorAnim != null && indicatorAnim.isRunning()) {
+                indicatorAnim.end();
             }
             if (circleAAnim != null && circleAAnim.isRunning()) {
                 circleAAnim.end();
@@ -168,15 +169,15 @@ public class PowerConnectFastActivity  extends BaseActivity{
         // FastChargeModeActivity. Modes 2, 3 and 5 have their own images, and any other value gets
         // the default image.
         super.onResume();
-        int num = ChargeModeManager.getInstance().getChargeMode();
-        if (num == 2) {
-            myImageview3.setImageResource(2130837846);
-        } else if (num == 3) {
-            myImageview3.setImageResource(2130837849);
-        } else if (num == 5) {
-            myImageview3.setImageResource(2130837852);
+        int mode = ChargeModeManager.getInstance().getChargeMode();
+        if (mode == 2) {
+            plugIcon.setImageResource(R.drawable.fast_icon_turbo);
+        } else if (mode == 3) {
+            plugIcon.setImageResource(R.drawable.fast_icon_normal);
+        } else if (mode == 5) {
+            plugIcon.setImageResource(R.drawable.fast_icon_smart);
         } else {
-            myImageview3.setImageResource(2130837731);
+            plugIcon.setImageResource(R.drawable.fast_ic_plugged_in);
         }
     }
 
@@ -192,50 +193,50 @@ public class PowerConnectFastActivity  extends BaseActivity{
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle extras = intent.getExtras();
-            int level = extras.getInt("level"); // 获得当前电量
-            int scale = extras.getInt("scale"); // 获得手机总电量
+            int level = extras.getInt(BatteryManager.EXTRA_LEVEL); // 获得当前电量
+            int scale = extras.getInt(BatteryManager.EXTRA_SCALE); // 获得手机总电量
             // Float division keeps the fraction until the cast truncates it. For example, level 1
             // with scale 3 gives 33.
             int percent = (int) ((((float) level) / scale) * 100);
-            tv_level.setText(percent + "");
+            percentText.setText(percent + "");
             int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             // EXTRA_TEMPERATURE is in tenths of a degree Celsius, and integer division truncates,
             // so 315 becomes 31. A missing extra shows 0.
             temperature = temperature / 10;
-            batteryTemp.setText(temperature + "");
+            temperatureText.setText(temperature + "");
 
-            final RelativeLayout.LayoutParams adLp = (RelativeLayout.LayoutParams) Adlayout.getLayoutParams();
+            final RelativeLayout.LayoutParams levelParams = (RelativeLayout.LayoutParams) levelBar.getLayoutParams();
             // The bar is 164 dp at 100 percent. Integer math truncates first, so 50 percent gives
             // 82 dp and 33 percent gives 54 dp.
-            final int newWidth = adLp.width = ScreenUtil.dpToPx(164 * percent / 100);
-            Adlayout.setLayoutParams(adLp);
+            final int newWidth = levelParams.width = ScreenUtil.dpToPx(164 * percent / 100);
+            levelBar.setLayoutParams(levelParams);
 
             // A new sweep is built for every broadcast. Ending the old one first stops two
-            // animators from fighting over animalImage's X.
-            if (tipsAnim != null && tipsAnim.isRunning()) {
-                tipsAnim.end();
+            // animators from fighting over indicatorImage's X.
+            if (indicatorAnim != null && indicatorAnim.isRunning()) {
+                indicatorAnim.end();
             }
 
             // The indicator sweeps from 0 to 10 dp short of the bar's end every 2 s, and repeats
-            // without end (-1 is ValueAnimator.INFINITE).
-            tipsAnim = ValueAnimator.ofInt(0, newWidth - ScreenUtil.dpToPx(10.0F)).setDuration(2000);
-            tipsAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            // without end.
+            indicatorAnim = ValueAnimator.ofInt(0, newWidth - ScreenUtil.dpToPx(10.0F)).setDuration(2000);
+            indicatorAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    animalImage.setX((Integer) animation.getAnimatedValue());
+                    indicatorImage.setX((Integer) animation.getAnimatedValue());
                 }
             });
-            tipsAnim.setRepeatCount(-1);
-            tipsAnim.start();
+            indicatorAnim.setRepeatCount(ValueAnimator.INFINITE);
+            indicatorAnim.start();
 
-            Adlayout.setBackgroundDrawable(DrawableFactory.createLevelBackground(percent));
+            levelBar.setBackgroundDrawable(DrawableFactory.createLevelBackground(percent));
 
             // Remaining charge time in minutes
-            final int batteryNum = (int) ((100 - percent) * ChargeConstants.chargeMinutesPerPercent);
-            // For example, 150 minutes gives hour 2 and min 30, shown as "02" and "30".
-            final int hour = batteryNum / 60;
-            final int min = batteryNum % 60;
+            final int minutesLeft = (int) ((100 - percent) * ChargeConstants.chargeMinutesPerPercent);
+            // For example, 150 minutes gives hour 2 and minute 30, shown as "02" and "30".
+            final int hour = minutesLeft / 60;
+            final int minute = minutesLeft % 60;
 
             if (hour < 10) {
                 hourText.setText("0" + hour);
@@ -243,20 +244,20 @@ public class PowerConnectFastActivity  extends BaseActivity{
                 hourText.setText("" + hour);
             }
 
-            if (min < 10) {
-                minuteText.setText("0" + min);
+            if (minute < 10) {
+                minuteText.setText("0" + minute);
             } else {
-                minuteText.setText("" + min);
+                minuteText.setText("" + minute);
             }
 
             // There are three stages: below 80, 80 to 98, and 99 or more. In each stage exactly
             // one small spinner is visible and rotating.
             if (percent < 80) {
-                circleA.setImageResource(2130837759);
-                circleB.setImageResource(2130837814);
-                circleC.setImageResource(2130837758);
-                circleD.setImageResource(2130837815);
-                circleE.setImageResource(2130837761);
+                circleA.setImageResource(R.drawable.circle_a);
+                circleB.setImageResource(R.drawable.line_on);
+                circleC.setImageResource(R.drawable.circle_c_off);
+                circleD.setImageResource(R.drawable.line_off);
+                circleE.setImageResource(R.drawable.circle_e_off);
 
                 smallA.setVisibility(View.VISIBLE);
                 smallB.setVisibility(View.GONE);
@@ -287,14 +288,14 @@ public class PowerConnectFastActivity  extends BaseActivity{
                     }
                 });
                 circleAAnim.setInterpolator(new LinearInterpolator());
-                circleAAnim.setRepeatCount(-1);
+                circleAAnim.setRepeatCount(ValueAnimator.INFINITE);
                 circleAAnim.start();
             } else if (percent < 99) {
-                circleA.setImageResource(2130837759);
-                circleB.setImageResource(2130837814);
-                circleC.setImageResource(2130837757);
-                circleD.setImageResource(2130837814);
-                circleE.setImageResource(2130837761);
+                circleA.setImageResource(R.drawable.circle_a);
+                circleB.setImageResource(R.drawable.line_on);
+                circleC.setImageResource(R.drawable.circle_c_on);
+                circleD.setImageResource(R.drawable.line_on);
+                circleE.setImageResource(R.drawable.circle_e_off);
 
                 smallA.setVisibility(View.GONE);
                 smallB.setVisibility(View.VISIBLE);
@@ -320,14 +321,14 @@ public class PowerConnectFastActivity  extends BaseActivity{
                     }
                 });
                 circleBAnim.setInterpolator(new LinearInterpolator());
-                circleBAnim.setRepeatCount(-1);
+                circleBAnim.setRepeatCount(ValueAnimator.INFINITE);
                 circleBAnim.start();
             } else {
-                circleA.setImageResource(2130837759);
-                circleB.setImageResource(2130837814);
-                circleC.setImageResource(2130837757);
-                circleD.setImageResource(2130837814);
-                circleE.setImageResource(2130837760);
+                circleA.setImageResource(R.drawable.circle_a);
+                circleB.setImageResource(R.drawable.line_on);
+                circleC.setImageResource(R.drawable.circle_c_on);
+                circleD.setImageResource(R.drawable.line_on);
+                circleE.setImageResource(R.drawable.circle_e_on);
 
                 smallA.setVisibility(View.GONE);
                 smallB.setVisibility(View.GONE);
@@ -353,7 +354,7 @@ public class PowerConnectFastActivity  extends BaseActivity{
                     }
                 });
                 circleCAnim.setInterpolator(new LinearInterpolator());
-                circleCAnim.setRepeatCount(-1);
+                circleCAnim.setRepeatCount(ValueAnimator.INFINITE);
                 circleCAnim.start();
             }
         }

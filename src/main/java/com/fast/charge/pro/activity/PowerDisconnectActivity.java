@@ -44,16 +44,16 @@ public class PowerDisconnectActivity extends AdBaseActivity implements View.OnCl
     private RelativeLayout root;
     private RelativeLayout cardBack;
     private RelativeLayout card;
-    private TextView batteryInt;
-    private TextView batteryfloat;
-    private TextView fastInt;
+    private TextView hoursText;
+    private TextView minutesText;
+    private TextView hintText;
     private TextView removePlugButton;
 
     private TextView goodLuckText;
     private RelativeLayout goodLuckAsmr;
-    private LinearLayout headBg;
+    private LinearLayout headerLayout;
 
-    private TickView tkv;
+    private TickView tickView;
 
     private TextView mShareButton;
     private TextView mFeedbackButton;
@@ -63,10 +63,10 @@ public class PowerDisconnectActivity extends AdBaseActivity implements View.OnCl
      * Request for slot S1 at a fixed 320x250 inside adLayoutS1. It reads adLayoutS1, so it must be
      * built after initView.
      */
-    private AdEvents.AdRequest S1Builder(String mSlotId) {
+    private AdEvents.AdRequest buildS1Request(String slotId) {
         Context context = AppContextHolder.getContext();
-        return new AdEvents.AdRequest.Builder(context, mSlotId).setSize(320, 250).setContainer(adLayoutS1).setNativeConfig(
-                new AdViewBuilder(context).setLayoutRes(2130968668)
+        return new AdEvents.AdRequest.Builder(context, slotId).setSize(320, 250).setContainer(adLayoutS1).setNativeConfig(
+                new AdViewBuilder(context).setLayoutRes(R.layout.ad_native_box)
                         .setContainerId(2131624291)
                         .setImageId(R.id.ad_image_view)
                         .setCallToActionRes(2131624280)
@@ -81,8 +81,8 @@ public class PowerDisconnectActivity extends AdBaseActivity implements View.OnCl
     }
 
     private void loadAdS1() {
-        AdEvents.AdRequest mAdRequestBuilder = S1Builder(EventNames.AD_SLOT_S1);
-        AdEvents.getInstance((Context) this).loadAd(this, mAdRequestBuilder, new AdListener<AdBase>() {
+        AdEvents.AdRequest adRequest = buildS1Request(EventNames.AD_SLOT_S1);
+        AdEvents.getInstance(this).loadAd(this, adRequest, new AdListener<AdBase>() {
             @Override
             public void onAdLoaded(AdBase data) {
             }
@@ -98,72 +98,72 @@ public class PowerDisconnectActivity extends AdBaseActivity implements View.OnCl
 
 
     private void initView(){
-        backButton = (ImageView) findViewById(2131624143);
-        removePlugButton = (TextView) findViewById(2131624238);
-        batteryInt = (TextView) findViewById(2131624107);
-        batteryfloat = (TextView) findViewById(2131624108);
-        fastInt = (TextView) findViewById(2131624086);
-        goodLuckText = (TextView) findViewById(2131624241);
-        goodLuckAsmr = (RelativeLayout) findViewById(2131624144);
+        backButton = findViewById(R.id.back_img);
+        removePlugButton = findViewById(R.id.remove_plug_button);
+        hoursText = findViewById(R.id.hour_text);
+        minutesText = findViewById(R.id.minute_text);
+        hintText = findViewById(R.id.hint_text);
+        goodLuckText = findViewById(R.id.good_luck_text);
+        goodLuckAsmr = findViewById(R.id.good_luck_asmr);
 
-        root = (RelativeLayout) findViewById(2131624079);
-        card = (RelativeLayout) findViewById(2131624240);
+        root = findViewById(R.id.root_layout);
+        card = findViewById(R.id.card);
         card.setBackgroundDrawable(DrawableFactory.createBackground());
 
         // Kept hidden until the remove-plug click flips it into view.
         card.setVisibility(View.INVISIBLE);
 
-        cardBack = (RelativeLayout) findViewById(2131624235);
-        adLayoutS1 = (RelativeLayout) findViewById(2131624239);
-        adLayoutS2 = (RelativeLayout) findViewById(2131624242);
+        cardBack = findViewById(R.id.card_back);
+        adLayoutS1 = findViewById(R.id.ad_layout_s1);
+        adLayoutS2 = findViewById(R.id.ad_layout_s2);
 
-        headBg = (LinearLayout) findViewById(2131624100);
-        RelativeLayout.LayoutParams headParam = (RelativeLayout.LayoutParams) headBg.getLayoutParams();
-        headParam.topMargin = ScreenUtil.getStatusBarHeight();
-        headBg.setLayoutParams(headParam);
+        headerLayout = findViewById(R.id.back_button);
+        RelativeLayout.LayoutParams headerParams = (RelativeLayout.LayoutParams) headerLayout.getLayoutParams();
+        headerParams.topMargin = ScreenUtil.getStatusBarHeight();
+        headerLayout.setLayoutParams(headerParams);
 
-        mShareButton = (TextView) findViewById(2131624245);
-        mFeedbackButton = (TextView) findViewById(2131624152);
-        mRateButton = (TextView) findViewById(2131624153);
+        mShareButton = findViewById(R.id.share_button);
+        mFeedbackButton = findViewById(R.id.feedback_button);
+        mRateButton = findViewById(R.id.rate_button);
 
         // These stay hidden until moveTickViewTop has finished shrinking the tick view.
         goodLuckText.setVisibility(View.INVISIBLE);
         goodLuckAsmr.setVisibility(View.INVISIBLE);
 
-        tkv = (TickView) findViewById(2131624132);
+        tickView = findViewById(R.id.tick_view);
     }
 
     private void setBatteryLeftTime(){
         // Estimated minutes of use left
-        final int m = (int) (BatteryUtil.getBatteryLevel() * 14.4);
+        final int minutesLeft = (int) (BatteryUtil.getBatteryLevel() * 14.4);
         // Under an hour the hour text is "00" and the minutes are shown as computed, without
         // padding.
-        if (m < 60) {
-            batteryInt.setText("00");
-            batteryfloat.setText(m + "");
+        if (minutesLeft < 60) {
+            hoursText.setText("00");
+            minutesText.setText(minutesLeft + "");
         } else {
-            final int hour = m / 60;
-            final int num = m % 60;
+            final int hour = minutesLeft / 60;
+            final int minute = minutesLeft % 60;
             if (hour < 10) {
-                batteryInt.setText("0" + hour);
+                hoursText.setText("0" + hour);
             } else {
-                batteryInt.setText("" + hour);
+                hoursText.setText("" + hour);
             }
 
-            if (num < 10) {
-                batteryfloat.setText("0" + num);
+            if (minute < 10) {
+                minutesText.setText("0" + minute);
             } else {
-                batteryfloat.setText("" + num);
+                minutesText.setText("" + minute);
             }
         }
 
-        final Random rndNum = new Random();
+        final Random random = new Random();
         // nextInt(20) returns 0 to 19, so the number shown is 20 to 39. It changes on every
         // onCreate.
-        int secondNum = 20 + rndNum.nextInt(20);
-        String hint = getString(2131165357);
-        hint = hint + " " + secondNum + " " + getString(2131165356);
-        fastInt.setText(hint);
+        int savedMinutes = 20 + random.nextInt(20);
+        String hint = getString(R.string.hint_prefix);
+        hint = hint + " " + savedMinutes + " " + getString(R.string.hint_suffix);
+        hintText.setText(hint);
 
     }
 
@@ -171,20 +171,20 @@ public class PowerDisconnectActivity extends AdBaseActivity implements View.OnCl
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 PowerDisconnectActivity.this.finish();
             }
         });
         removePlugButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                MyApp.logEvent(EventNames.EVENT_REMOVE_PLUG_CLICK, (String) null, (Long) null);
+            public void onClick(View v) {
+                MyApp.logEvent(EventNames.EVENT_REMOVE_PLUG_CLICK, null, null);
 
                 // The card is turned 180 degrees about Y before the 2000 ms flip of the views
                 // cardBack and card runs.
                 card.setRotationY(180);
-                FlipAnimator flipAnimator = new FlipAnimator.Builder(root).setViewIds(2131624235, 2131624240).setAxis(2).setScale(1.0F).build();
+                FlipAnimator flipAnimator = new FlipAnimator.Builder(root).setViewIds(R.id.card_back, R.id.card).setAxis(2).setScale(1.0F).build();
                 flipAnimator.setReverse(false);
                 flipAnimator.flip(2, -180.0F, 2000, new AnimatorListenerAdapter() {
                     @Override
@@ -192,9 +192,9 @@ public class PowerDisconnectActivity extends AdBaseActivity implements View.OnCl
                         super.onAnimationEnd(animation);
                         // The tick starts only when the flip ends. When the tick finishes, the
                         // view is moved to the corner.
-                        tkv.setVisibility(View.VISIBLE);
-                        tkv.startTick();
-                        tkv.setListener(new TickView.OnTickListener() {
+                        tickView.setVisibility(View.VISIBLE);
+                        tickView.startTick();
+                        tickView.setListener(new TickView.OnTickListener() {
                             @Override
                             public void onStart() {
 
@@ -202,7 +202,7 @@ public class PowerDisconnectActivity extends AdBaseActivity implements View.OnCl
 
                             @Override
                             public void onFinish() {
-                                moveTickViewTop(tkv);
+                                moveTickViewTop(tickView);
                             }
                         });
                     }
@@ -217,11 +217,11 @@ public class PowerDisconnectActivity extends AdBaseActivity implements View.OnCl
     }
 
 
-    private AdEvents.AdRequest S2Builder(String mSlotId) {
+    private AdEvents.AdRequest buildS2Request(String slotId) {
         Context context = AppContextHolder.getContext();
        // The width follows the screen: 30 dp narrower than the screen width, and 250 high.
-       return new AdEvents.AdRequest.Builder(context, mSlotId).setSize(ScreenUtil.getScreenWidthDp() - 30, 250).setContainer(adLayoutS2).setNativeConfig(
-                new AdViewBuilder(context).setLayoutRes(2130968667)
+       return new AdEvents.AdRequest.Builder(context, slotId).setSize(ScreenUtil.getScreenWidthDp() - 30, 250).setContainer(adLayoutS2).setNativeConfig(
+                new AdViewBuilder(context).setLayoutRes(R.layout.ad_native_wide)
                         .setContainerId(2131624291)
                         .setImageId(R.id.ad_image_view)
                         .setCallToActionRes(2131624280)
@@ -235,8 +235,8 @@ public class PowerDisconnectActivity extends AdBaseActivity implements View.OnCl
     }
 
     private void loadAdS2() {
-        AdEvents.AdRequest mAdRequestBuilder = S2Builder(EventNames.AD_SLOT_S2);
-        AdEvents.getInstance((Context) PowerDisconnectActivity.this).loadAd(PowerDisconnectActivity.this, mAdRequestBuilder, new AdListener<AdBase>() {
+        AdEvents.AdRequest adRequest = buildS2Request(EventNames.AD_SLOT_S2);
+        AdEvents.getInstance(PowerDisconnectActivity.this).loadAd(PowerDisconnectActivity.this, adRequest, new AdListener<AdBase>() {
             @Override
             public void onAdLoaded(AdBase data) {
             }
@@ -258,7 +258,7 @@ public class PowerDisconnectActivity extends AdBaseActivity implements View.OnCl
     }
 
     private void setClickListeners() {
-        headBg.setOnClickListener(this);
+        headerLayout.setOnClickListener(this);
         mShareButton.setOnClickListener(this);
         mFeedbackButton.setOnClickListener(this);
         mRateButton.setOnClickListener(this);
@@ -270,13 +270,13 @@ public class PowerDisconnectActivity extends AdBaseActivity implements View.OnCl
      */
     public void shareApp() {
         try {
-            Intent i = new Intent();
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.setAction(Intent.ACTION_SEND);
-            i.setType("text/plain");
-            i.putExtra(Intent.EXTRA_TEXT , "Checkout "+ getResources().getString(R.string.app_name) + ", "
+            Intent share = new Intent();
+            share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            share.setAction(Intent.ACTION_SEND);
+            share.setType("text/plain");
+            share.putExtra(Intent.EXTRA_TEXT , "Checkout "+ getResources().getString(R.string.app_name) + ", "
                     +"the free app for save your battery with " + getResources().getString(R.string.app_name) + "." + " " + "https://play.google.com/store/apps/details?id=" + getPackageName());
-            startActivity(Intent.createChooser(i, "share " + getResources().getString(R.string.app_name)));
+            startActivity(Intent.createChooser(share, "share " + getResources().getString(R.string.app_name)));
         } catch (Exception e) {
 
         }
@@ -290,7 +290,7 @@ public class PowerDisconnectActivity extends AdBaseActivity implements View.OnCl
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         ActivityTracker.onActivityCreated(this.getClass().getName());
-        setContentView(2130968617);
+        setContentView(R.layout.activity_power_disconnect);
         initView();
 
         setBatteryLeftTime();
@@ -300,7 +300,7 @@ public class PowerDisconnectActivity extends AdBaseActivity implements View.OnCl
 
         // This needs root, so it has to run after initView.
         cameraDistance();
-        MyApp.logEvent(EventNames.EVENT_DISCONNECT_SHOW, (String) null, (Long) null);
+        MyApp.logEvent(EventNames.EVENT_DISCONNECT_SHOW, null, null);
 
 
     }
@@ -317,16 +317,16 @@ public class PowerDisconnectActivity extends AdBaseActivity implements View.OnCl
         // These ids are the views registered in setClickListeners: the header closes the screen,
         // then share, feedback and rate.
         switch(v.getId()) {
-            case 2131624100:
+            case R.id.back_button:
                 finish();
                 break;
-            case 2131624245:
+            case R.id.share_button:
                 shareApp();
                 break;
-            case 2131624152:
+            case R.id.feedback_button:
                 startActivity(new Intent(PowerDisconnectActivity.this, FeedBackActivity.class));
                 break;
-            case 2131624153:
+            case R.id.rate_button:
                 RateUtil.rateApp();
                 break;
             default:

@@ -57,7 +57,7 @@ public class PowerSettingActivity extends BaseActivity{
     private ImageView rotationIcon;
     private ImageView soundIcon;
     private ImageView timeoutIcon;
-    private ImageView locationIcon;
+    private ImageView syncIcon;
     private ImageView dataIcon;
     private ImageView airplaneIcon;
     private int brightnessLevel;
@@ -77,40 +77,40 @@ public class PowerSettingActivity extends BaseActivity{
      */
     private AdEvents.AdRequestBuilder buildAd(String key) {
         Context context = AppContextHolder.getContext();
-        return new AdEvents.AdRequestBuilder.Request(context, key).setSize(ScreenUtil.getScreenWidth() - 32, 250).setContainer(adContainer).setNativeConfig(new AdViewBuilder(context).setLayoutRes(2130968667).setTitleId(2131624291).setImageId(R.id.ad_image_view).setBodyId(2131624280).setCallToActionRes(2131624283).setIconId(2131624284).setPriceId(2131624293).setStarRatingView(2131624276).setStoreId(2131624277).setAdvertiserId(2131624278)).build();
+        return new AdEvents.AdRequestBuilder.Request(context, key).setSize(ScreenUtil.getScreenWidth() - 32, 250).setContainer(adContainer).setNativeConfig(new AdViewBuilder(context).setLayoutRes(R.layout.ad_native_wide).setTitleId(R.id.ad_headline).setImageId(R.id.ad_image_view).setBodyId(R.id.ad_body).setCallToActionRes(R.id.ad_call_to_action).setIconId(R.id.ad_app_icon).setPriceId(R.id.ad_price).setStarRatingView(R.id.ad_stars).setStoreId(R.id.ad_store).setAdvertiserId(R.id.ad_advertiser)).build();
     }
 
     private void initViews() {
-        rootLayout = (RelativeLayout) findViewById(2131624079);
+        rootLayout = findViewById(R.id.root_layout);
         rootLayout.setBackgroundDrawable(DrawableFactory.createBackground());
 
-        backButton = (LinearLayout) findViewById(2131624100);
+        backButton = findViewById(R.id.back_button);
         // A top margin equal to the status bar height keeps the back button below the status bar.
         RelativeLayout.LayoutParams backParams = (RelativeLayout.LayoutParams) backButton.getLayoutParams();
         backParams.topMargin = ScreenUtil.getStatusBarHeight();
         backButton.setLayoutParams(backParams);
 
-        wifiButton = (LinearLayout) findViewById(2131624246);
-        bluetoothButton = (LinearLayout) findViewById(2131624248);
-        brightnessButton = (LinearLayout) findViewById(2131624250);
-        rotationButton = (LinearLayout) findViewById(2131624252);
-        soundButton = (LinearLayout) findViewById(2131624190);
-        timeoutButton = (LinearLayout) findViewById(2131624253);
-        syncButton = (LinearLayout) findViewById(2131624255);
-        dataButton = (LinearLayout) findViewById(2131624257);
-        extraButton = (LinearLayout) findViewById(2131624259);
+        wifiButton = findViewById(R.id.wifi_button);
+        bluetoothButton = findViewById(R.id.bluetooth_button);
+        brightnessButton = findViewById(R.id.brightness_button);
+        rotationButton = findViewById(R.id.rotation_button);
+        soundButton = findViewById(R.id.mode_switch);
+        timeoutButton = findViewById(R.id.timeout_button);
+        syncButton = findViewById(R.id.sync_button);
+        dataButton = findViewById(R.id.data_button);
+        extraButton = findViewById(R.id.extra_button);
 
-        wifiIcon = (ImageView) findViewById(2131624247);
-        bluetoothIcon = (ImageView) findViewById(2131624249);
-        brightnessIcon = (ImageView) findViewById(2131624251);
-        rotationIcon = (ImageView) findViewById(2131624138);
-        soundIcon = (ImageView) findViewById(2131624232);
-        timeoutIcon = (ImageView) findViewById(2131624254);
-        locationIcon = (ImageView) findViewById(2131624256);
-        dataIcon = (ImageView) findViewById(2131624258);
-        airplaneIcon = (ImageView) findViewById(2131624260);
+        wifiIcon = findViewById(R.id.wifi_icon);
+        bluetoothIcon = findViewById(R.id.bluetooth_icon);
+        brightnessIcon = findViewById(R.id.brightness_icon);
+        rotationIcon = findViewById(R.id.rotation_icon);
+        soundIcon = findViewById(R.id.mode_icon);
+        timeoutIcon = findViewById(R.id.timeout_icon);
+        syncIcon = findViewById(R.id.sync_icon);
+        dataIcon = findViewById(R.id.data_icon);
+        airplaneIcon = findViewById(R.id.airplane_icon);
 
-        adContainer = (RelativeLayout) findViewById(2131624147);
+        adContainer = findViewById(R.id.ad_container);
     }
 
     /**
@@ -118,7 +118,7 @@ public class PowerSettingActivity extends BaseActivity{
      */
     private void showSnackbar(String message) {
         Snackbar snackbar = Snackbar.make(getRootLayout(), message, Snackbar.LENGTH_LONG);
-        TextView tvMessage = (TextView) snackbar.getView().findViewById(2131624361);
+        TextView tvMessage = snackbar.getView().findViewById(R.id.snackbar_text);
         tvMessage.setTextColor(Color.WHITE);
         tvMessage.setGravity(Gravity.CENTER);
         snackbar.show();
@@ -130,8 +130,8 @@ public class PowerSettingActivity extends BaseActivity{
             public void onAdLoaded(AdBase adBase) {}
 
             @Override
-            public void onAdFailed(AdBase adBase, int adIndex, String errorMsg, Object extra) {
-                super.onAdFailed(adBase, adIndex, errorMsg, extra);
+            public void onAdFailed(AdBase adBase, int errorCode, String errorMsg, Object extra) {
+                super.onAdFailed(adBase, errorCode, errorMsg, extra);
             }
         });
     }
@@ -142,46 +142,46 @@ public class PowerSettingActivity extends BaseActivity{
      * so changes to those made outside this screen after onCreate do not show.
      */
     private void refreshIcons() {
-        if (wifiManager.isWifiEnabled()) wifiIcon.setImageResource(2130838076);
-        else wifiIcon.setImageResource(2130838077);
-        if (rotationSetting == 1) rotationIcon.setImageResource(2130837916);
-        else rotationIcon.setImageResource(2130837917);
+        if (wifiManager.isWifiEnabled()) wifiIcon.setImageResource(R.drawable.wifi_on);
+        else wifiIcon.setImageResource(R.drawable.wifi_off);
+        if (rotationSetting == 1) rotationIcon.setImageResource(R.drawable.rotation_on);
+        else rotationIcon.setImageResource(R.drawable.rotation_off);
         // Without an adapter the Bluetooth icon keeps its layout default.
         if (bluetoothAdapter != null) {
-            if (bluetoothAdapter.isEnabled()) bluetoothIcon.setImageResource(2130837663);
-            else bluetoothIcon.setImageResource(2130837664);
+            if (bluetoothAdapter.isEnabled()) bluetoothIcon.setImageResource(R.drawable.bluetooth_on);
+            else bluetoothIcon.setImageResource(R.drawable.bluetooth_off);
         }
         // Brightness above 20 (of 0..255) counts as high, matching the two levels the brightness
         // button writes.
-        if (brightnessLevel > 20) brightnessIcon.setImageResource(2130837669);
-        else brightnessIcon.setImageResource(2130837670);
+        if (brightnessLevel > 20) brightnessIcon.setImageResource(R.drawable.brightness_high);
+        else brightnessIcon.setImageResource(R.drawable.brightness_low);
         // Any timeout other than the four cycled values shows the same icon as 30 minutes.
-        if (screenTimeout == 15000) timeoutIcon.setImageResource(2130838049);
-        else if (screenTimeout == 60000) timeoutIcon.setImageResource(2130838050);
-        else if (screenTimeout == 300000) timeoutIcon.setImageResource(2130838052);
-        else if (screenTimeout == 1800000) timeoutIcon.setImageResource(2130838051);
-        else timeoutIcon.setImageResource(2130838051);
+        if (screenTimeout == 15000) timeoutIcon.setImageResource(R.drawable.timeout_15s);
+        else if (screenTimeout == 60000) timeoutIcon.setImageResource(R.drawable.timeout_1m);
+        else if (screenTimeout == 300000) timeoutIcon.setImageResource(R.drawable.timeout_5m);
+        else if (screenTimeout == 1800000) timeoutIcon.setImageResource(R.drawable.timeout_30m);
+        else timeoutIcon.setImageResource(R.drawable.timeout_30m);
         // A ringer mode outside these three cases leaves both the icon and ringerMode unchanged.
         switch (audioManager.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
-                soundIcon.setImageResource(2130837857);
+                soundIcon.setImageResource(R.drawable.sound_silent);
                 ringerMode = AudioManager.RINGER_MODE_SILENT;
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
-                soundIcon.setImageResource(2130837856);
+                soundIcon.setImageResource(R.drawable.sound_vibrate);
                 ringerMode = AudioManager.RINGER_MODE_VIBRATE;
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
-                soundIcon.setImageResource(2130837855);
+                soundIcon.setImageResource(R.drawable.sound_normal);
                 ringerMode = AudioManager.RINGER_MODE_NORMAL;
                 break;
         }
-        if (ContentResolver.getMasterSyncAutomatically()) locationIcon.setImageResource(2130837793);
-        else locationIcon.setImageResource(2130837794);
-        if (SystemSettingsHelper.isMobileDataOn(this)) dataIcon.setImageResource(2130837734);
-        else dataIcon.setImageResource(2130837735);
-        if (SystemSettingsHelper.isAirplaneModeOn(this)) airplaneIcon.setImageResource(2130837611);
-        else airplaneIcon.setImageResource(2130837612);
+        if (ContentResolver.getMasterSyncAutomatically()) syncIcon.setImageResource(R.drawable.sync_on);
+        else syncIcon.setImageResource(R.drawable.sync_off);
+        if (SystemSettingsHelper.isMobileDataOn(this)) dataIcon.setImageResource(R.drawable.data_on);
+        else dataIcon.setImageResource(R.drawable.data_off);
+        if (SystemSettingsHelper.isAirplaneModeOn(this)) airplaneIcon.setImageResource(R.drawable.airplane_on);
+        else airplaneIcon.setImageResource(R.drawable.airplane_off);
     }
 
     /**
@@ -223,10 +223,10 @@ public class PowerSettingActivity extends BaseActivity{
                 // refreshIcons on the next resume.
                 if (wifiManager.isWifiEnabled()) {
                     wifiManager.setWifiEnabled(false);
-                    wifiIcon.setImageResource(2130838077);
+                    wifiIcon.setImageResource(R.drawable.wifi_off);
                 } else {
                     wifiManager.setWifiEnabled(true);
-                    wifiIcon.setImageResource(2130838076);
+                    wifiIcon.setImageResource(R.drawable.wifi_on);
                 }
             }
         });
@@ -239,32 +239,32 @@ public class PowerSettingActivity extends BaseActivity{
                 }
                 if (bluetoothAdapter.isEnabled()) {
                     bluetoothAdapter.disable();
-                    bluetoothIcon.setImageResource(2130837664);
+                    bluetoothIcon.setImageResource(R.drawable.bluetooth_off);
                 } else {
                     bluetoothAdapter.enable();
-                    bluetoothIcon.setImageResource(2130837663);
+                    bluetoothIcon.setImageResource(R.drawable.bluetooth_on);
                 }
             }
         });
         brightnessButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 MyApp.logEvent(EventNames.SETTING_CLICK, "status", Long.valueOf(2));
-                WindowManager.LayoutParams layoutpars = window.getAttributes();
+                WindowManager.LayoutParams layoutParams = window.getAttributes();
                 // Window brightness is a fraction in 0..1, the system setting is in 0..255
                 if (brightnessLevel > 20) {
                     // The window's own screenBrightness is set as well, so this screen changes at
                     // once. 20 / 255F is about 0.078, and 254 / 255F is about 0.996.
                     Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 20);
-                    layoutpars.screenBrightness = 20 / 255F;
-                    window.setAttributes(layoutpars);
+                    layoutParams.screenBrightness = 20 / 255F;
+                    window.setAttributes(layoutParams);
                     brightnessLevel = 20;
-                    brightnessIcon.setImageResource(2130837670);
+                    brightnessIcon.setImageResource(R.drawable.brightness_low);
                 } else {
                     Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 254);
-                    layoutpars = window.getAttributes();
-                    layoutpars.screenBrightness = 254 / 255F;
-                    window.setAttributes(layoutpars);
-                    brightnessIcon.setImageResource(2130837669);
+                    layoutParams = window.getAttributes();
+                    layoutParams.screenBrightness = 254 / 255F;
+                    window.setAttributes(layoutParams);
+                    brightnessIcon.setImageResource(R.drawable.brightness_high);
                     brightnessLevel = 254;
                 }
             }
@@ -276,11 +276,11 @@ public class PowerSettingActivity extends BaseActivity{
                 // switches it off.
                 if (rotationSetting == 0) {
                     Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
-                    rotationIcon.setImageResource(2130837916);
+                    rotationIcon.setImageResource(R.drawable.rotation_on);
                     rotationSetting = 1;
                 } else {
                     Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
-                    rotationIcon.setImageResource(2130837917);
+                    rotationIcon.setImageResource(R.drawable.rotation_off);
                     rotationSetting = 0;
                 }
             }
@@ -292,15 +292,15 @@ public class PowerSettingActivity extends BaseActivity{
                 switch (audioManager.getRingerMode()) {
                     case AudioManager.RINGER_MODE_SILENT:
                         audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-                        soundIcon.setImageResource(2130837856);
+                        soundIcon.setImageResource(R.drawable.sound_vibrate);
                         break;
                     case AudioManager.RINGER_MODE_VIBRATE:
                         audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                        soundIcon.setImageResource(2130837855);
+                        soundIcon.setImageResource(R.drawable.sound_normal);
                         break;
                     case AudioManager.RINGER_MODE_NORMAL:
                         audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-                        soundIcon.setImageResource(2130837857);
+                        soundIcon.setImageResource(R.drawable.sound_silent);
                         break;
                 }
             }
@@ -310,21 +310,21 @@ public class PowerSettingActivity extends BaseActivity{
                 MyApp.logEvent(EventNames.SETTING_CLICK, "status", Long.valueOf(5));
                 // Cycles 15 s -> 1 min -> 5 min -> 30 min -> 15 s
                 if (screenTimeout == 15000) {
-                    timeoutIcon.setImageResource(2130838050);
+                    timeoutIcon.setImageResource(R.drawable.timeout_1m);
                     screenTimeout = 60000;
                 } else if (screenTimeout == 60000) {
-                    timeoutIcon.setImageResource(2130838052);
+                    timeoutIcon.setImageResource(R.drawable.timeout_5m);
                     screenTimeout = 300000;
                 } else if (screenTimeout == 300000) {
-                    timeoutIcon.setImageResource(2130838051);
+                    timeoutIcon.setImageResource(R.drawable.timeout_30m);
                     screenTimeout = 1800000;
                 } else if (screenTimeout == 1800000) {
-                    timeoutIcon.setImageResource(2130838049);
+                    timeoutIcon.setImageResource(R.drawable.timeout_15s);
                     screenTimeout = 15000;
                 } else {
                     // A value outside the cycle, including 0 when the read failed, jumps to 30
                     // minutes, and the next click continues at 15 s.
-                    timeoutIcon.setImageResource(2130838051);
+                    timeoutIcon.setImageResource(R.drawable.timeout_30m);
                     screenTimeout = 1800000;
                 }
                 // Written once after the branch, in milliseconds, whichever value was chosen.
@@ -348,8 +348,8 @@ public class PowerSettingActivity extends BaseActivity{
                     // When setMobileDataEnabled reports false, the icon is left as is and the
                     // system mobile data screen is opened instead.
                     if (SystemSettingsHelper.setMobileDataEnabled(PowerSettingActivity.this, !dataOn)) {
-                        if (dataOn) dataIcon.setImageResource(2130837735);
-                        else dataIcon.setImageResource(2130837734);
+                        if (dataOn) dataIcon.setImageResource(R.drawable.data_off);
+                        else dataIcon.setImageResource(R.drawable.data_on);
                     } else SystemSettingsHelper.openMobileDataSettings(PowerSettingActivity.this);
                 }
             }
@@ -369,7 +369,7 @@ public class PowerSettingActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968618);
+        setContentView(R.layout.activity_power_setting);
         initViews();
         readSettings();
         setClickListeners();

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import com.fast.charge.pro.R;
 import com.fast.charge.pro.view.LoadingView;
 import com.ads.BaseCompatActivity;
 import com.ads.ScreenUtil;
@@ -26,10 +27,10 @@ public class TermsActivity extends BaseCompatActivity {
     private Button retryButton;
 
     private void bindViews() {
-        loadingView = (LoadingView) findViewById(2131624266);
-        errorLayout = (RelativeLayout) findViewById(2131624261);
-        retryButton = (Button) findViewById(2131624264);
-        webView = (WebView) findViewById(2131624265);
+        loadingView = findViewById(R.id.loading_view);
+        errorLayout = findViewById(R.id.error_layout);
+        retryButton = findViewById(R.id.retry_button);
+        webView = findViewById(R.id.web_view);
         // When offline nothing is loaded, and the error layout replaces the WebView.
         if (ScreenUtil.isNetworkAvailable()) {
             errorLayout.setVisibility(View.GONE);
@@ -48,12 +49,12 @@ public class TermsActivity extends BaseCompatActivity {
         // A cached copy is used whenever one exists, even if stale. The network is used only when
         // there is none.
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        String url = getString(2131165415);
+        String url = getString(R.string.terms_url);
         webView.loadUrl(url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView view, String url1) {
-                super.onPageFinished(view, url1);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
                 loadingView.setVisibility(View.GONE);
                 // A page whose load failed stays behind the error layout.
                 if (errorLayout.getVisibility() != View.VISIBLE) {
@@ -73,7 +74,7 @@ public class TermsActivity extends BaseCompatActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url1) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return true;
             }
         });
@@ -82,7 +83,7 @@ public class TermsActivity extends BaseCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130968619);
+        setContentView(R.layout.activity_terms);
         bindViews();
     }
 

@@ -228,13 +228,13 @@ public class ChargingScreensTest {
         battery(50, 100, BATTERY_STATUS_CHARGING, 315, 4200, "Li-ion", 3);
         ActivityController<PowerConnectFastActivity> controller = controller(PowerConnectFastActivity.class);
         PowerConnectFastActivity a = controller.get();
-        assertEquals("50", text(a, R.id.tv_level));
+        assertEquals("50", text(a, R.id.level_text));
         assertEquals("31", text(a, R.id.battery_temp));
-        assertEquals(dp(a, 82), a.findViewById(R.id.adlayout).getLayoutParams().width);
+        assertEquals(dp(a, 82), a.findViewById(R.id.level_bar).getLayoutParams().width);
         assertEquals("01:30", text(a, R.id.hour_text) + ":" + text(a, R.id.minute_text));
-        assertEquals(R.drawable.fast_icon_turbo, image(a, R.id.sound_icon));
+        assertEquals(R.drawable.fast_icon_turbo, image(a, R.id.mode_icon));
 
-        a.findViewById(R.id.sound_button).performClick();
+        a.findViewById(R.id.mode_switch).performClick();
         assertEquals(FastChargeModeActivity.class.getName(), nextStarted());
 
         // once destroyed, no ring spinner keeps turning
@@ -264,13 +264,13 @@ public class ChargingScreensTest {
         PowerDisconnectActivity a = start(PowerDisconnectActivity.class);
         assertEquals("12:00", text(a, R.id.hour_text) + ":" + text(a, R.id.minute_text));
         Matcher hint = Pattern.compile(Pattern.quote(a.getString(R.string.hint_prefix)) + " (\\d+) "
-                + Pattern.quote(a.getString(R.string.hint_suffix))).matcher(text(a, R.id.fast_int));
+                + Pattern.quote(a.getString(R.string.hint_suffix))).matcher(text(a, R.id.hint_text));
         assertTrue(hint.matches());
         int saved = Integer.parseInt(hint.group(1));
         assertTrue(saved >= 20 && saved <= 39);
         assertEquals(View.INVISIBLE, shown(a, R.id.card));
 
-        assertEquals(View.INVISIBLE, shown(a, R.id.tkv));
+        assertEquals(View.INVISIBLE, shown(a, R.id.tick_view));
         assertEquals(View.INVISIBLE, shown(a, R.id.good_luck_text));
 
         // The flip shows the card and starts the tick, whose end moves it to the corner at half
@@ -279,10 +279,10 @@ public class ChargingScreensTest {
         idle();
         assertEquals(View.VISIBLE, shown(a, R.id.card));
         assertEquals(View.INVISIBLE, shown(a, R.id.card_back));
-        assertEquals(View.VISIBLE, shown(a, R.id.tkv));
+        assertEquals(View.VISIBLE, shown(a, R.id.tick_view));
         assertEquals(View.VISIBLE, shown(a, R.id.good_luck_text));
         assertEquals(View.VISIBLE, shown(a, R.id.good_luck_asmr));
-        assertEquals(0.5F, a.findViewById(R.id.tkv).getScaleX(), 0.001F);
+        assertEquals(0.5F, a.findViewById(R.id.tick_view).getScaleX(), 0.001F);
 
         a.findViewById(R.id.share_button).performClick();
         assertEquals(Intent.ACTION_CHOOSER + " null", nextStarted());

@@ -319,13 +319,13 @@ public class SettingsScreensTest {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         PowerSettingActivity a = powerSetting(15000).get();
-        assertEquals(R.drawable.sound_normal, icon(a, R.id.sound_icon));
+        assertEquals(R.drawable.sound_normal, icon(a, R.id.mode_icon));
         int[] modes = {AudioManager.RINGER_MODE_SILENT, AudioManager.RINGER_MODE_VIBRATE, AudioManager.RINGER_MODE_NORMAL};
         int[] icons = {R.drawable.sound_silent, R.drawable.sound_vibrate, R.drawable.sound_normal};
         for (int i = 0; i < modes.length; i++) {
-            click(a, R.id.sound_button);
+            click(a, R.id.mode_switch);
             assertEquals(modes[i], audio.getRingerMode());
-            assertEquals(icons[i], icon(a, R.id.sound_icon));
+            assertEquals(icons[i], icon(a, R.id.mode_icon));
         }
     }
 
