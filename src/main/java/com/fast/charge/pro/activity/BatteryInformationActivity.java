@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -86,7 +87,7 @@ public class BatteryInformationActivity extends BaseActivity {
         // the fields fill without waiting for a change. This registration is paired with the
         // unregister in onDestroy. Unregistering a receiver that is not registered throws
         // IllegalArgumentException.
-        registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        registerReceiver(this.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         // loadAd must run after adContainer is assigned, because buildAdRequest reads that field
         // when called.
         loadAd();
@@ -111,40 +112,40 @@ public class BatteryInformationActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             // Temperature arrives in tenths of a degree Celsius, and integer division truncates
             // it. For example, 315 shows as "31° C". A missing extra shows 0.
-            BatteryInformationActivity.this.temperatureText.setText(Integer.toString(intent.getIntExtra("temperature", 0) / 10) + Character.toString('\u00b0') + " C");
+            BatteryInformationActivity.this.temperatureText.setText(Integer.toString(intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10) + Character.toString('\u00b0') + " C");
             // Voltage arrives in millivolts. For example, 4200 shows as "4.2° V".
-            BatteryInformationActivity.this.voltageText.setText(Float.toString(((float) intent.getIntExtra("voltage", 0)) / 1000.0f) + Character.toString('\u00b0') + " V");
+            BatteryInformationActivity.this.voltageText.setText(Float.toString(((float) intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0)) / 1000.0f) + Character.toString('\u00b0') + " V");
             // The level is shown as the raw extra, without dividing by the "scale" extra. A
             // missing extra shows "0".
-            BatteryInformationActivity.this.levelText.setText(Integer.toString(intent.getIntExtra("level", 0)));
-            String technology = intent.getExtras().getString("technology");
+            BatteryInformationActivity.this.levelText.setText(Integer.toString(intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0)));
+            String technology = intent.getExtras().getString(BatteryManager.EXTRA_TECHNOLOGY);
             // A null or empty technology string is shown as "-".
             if (TextUtils.isEmpty(technology)) {
                 technology = "-";
             }
             BatteryInformationActivity.this.technologyText.setText(technology);
-            // Codes 1 to 7 each select one string resource. Any other code leaves the previous
-            // health text in place.
-            switch (intent.getIntExtra("health", 0)) {
-                case 1:
+            // Each of the seven health codes selects one string resource. Any other code leaves the
+            // previous health text in place.
+            switch (intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0)) {
+                case BatteryManager.BATTERY_HEALTH_UNKNOWN:
                     BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.bind));
                     return;
-                case 2:
+                case BatteryManager.BATTERY_HEALTH_GOOD:
                     BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.good));
                     return;
-                case 3:
+                case BatteryManager.BATTERY_HEALTH_OVERHEAT:
                     BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.over));
                     return;
-                case 4:
+                case BatteryManager.BATTERY_HEALTH_DEAD:
                     BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.dead));
                     return;
-                case 5:
+                case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
                     BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.over_voltage));
                     return;
-                case 6:
+                case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
                     BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.cold_failure));
                     return;
-                case 7:
+                case BatteryManager.BATTERY_HEALTH_COLD:
                     BatteryInformationActivity.this.healthText.setText(BatteryInformationActivity.this.getResources().getString(R.string.cold));
                     return;
                 default:

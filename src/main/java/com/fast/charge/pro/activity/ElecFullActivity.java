@@ -64,7 +64,7 @@ public class ElecFullActivity extends BaseActivity {
     }
 
     private void loadAd() {
-        AdEvents.getInstance((Context) this).loadAd(this,
+        AdEvents.getInstance(this).loadAd(this,
                 buildAdRequest(EventNames.AD_SLOT_ELEC_FULL),
                 new AdListener<AdBase>() {
                     @Override

@@ -276,7 +276,7 @@ public class FastChargeModeActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadAd() {
-        AdEvents.getInstance((Context) this).loadAd(this,
+        AdEvents.getInstance(this).loadAd(this,
                 buildAdRequest(EventNames.AD_SLOT_INFO),
                 new AdListener<AdBase>() {
                     @Override

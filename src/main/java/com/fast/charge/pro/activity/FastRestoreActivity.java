@@ -72,7 +72,7 @@ public class FastRestoreActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadAd() {
-        AdEvents.getInstance((Context) this).loadAd(this,
+        AdEvents.getInstance(this).loadAd(this,
                 buildAdRequest(EventNames.AD_SLOT_RESTORE),
                 new AdListener<AdBase>() {
                     @Override
@@ -100,11 +100,11 @@ public class FastRestoreActivity extends BaseActivity implements View.OnClickLis
             Intent share = new Intent();
             // FLAG_ACTIVITY_NEW_TASK lets the chooser start in its own task.
             share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            share.setAction("android.intent.action.SEND");
+            share.setAction(Intent.ACTION_SEND);
             share.setType("text/plain");
             // The text repeats the app name and links to the store page built from this package
             // name.
-            share.putExtra("android.intent.extra.TEXT", "Checkout " + getResources().getString(R.string.app_name) + ", the free app for save your battery with " + getResources().getString(R.string.app_name) + ". https://play.google.com/store/apps/details?id=" + getPackageName());
+            share.putExtra(Intent.EXTRA_TEXT, "Checkout " + getResources().getString(R.string.app_name) + ", the free app for save your battery with " + getResources().getString(R.string.app_name) + ". https://play.google.com/store/apps/details?id=" + getPackageName());
             // Any exception from building or starting the share is dropped, so a failed share
             // leaves this screen unchanged.
             startActivity(Intent.createChooser(share, "share " + getResources().getString(R.string.app_name)));

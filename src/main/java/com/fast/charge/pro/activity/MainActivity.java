@@ -103,12 +103,12 @@ public class MainActivity extends BaseActivity implements UsagePermissionWatcher
      */
     private void loadAds() {
         // The first placement is sized to the full screen width by 250.
-        AdEvents.AdRequest adheight = new AdEvents.AdRequest.PlacementBuilder(this, "home_entrance")
+        AdEvents.AdRequest homeEntranceAd = new AdEvents.AdRequest.PlacementBuilder(this, "home_entrance")
                 .setSize(ScreenUtil.getScreenWidth(), 250).build();
-        AdEvents.getInstance((Context) this).loadAd(this, adheight, null);
+        AdEvents.getInstance(this).loadAd(this, homeEntranceAd, null);
 
-        AdEvents.AdRequest smallMidAd = new AdEvents.AdRequest.PlacementBuilder(this, "back_int").build();
-        AdEvents.getInstance((Context) this).loadAd(this, smallMidAd, null);
+        AdEvents.AdRequest backInterstitialAd = new AdEvents.AdRequest.PlacementBuilder(this, "back_int").build();
+        AdEvents.getInstance(this).loadAd(this, backInterstitialAd, null);
     }
 
     /**
@@ -135,24 +135,24 @@ public class MainActivity extends BaseActivity implements UsagePermissionWatcher
             textView.setGravity(Gravity.CENTER);
             snackbar.show();
         } else {
-            final UpdateDialog dialogUtil = new UpdateDialog(MainActivity.this);
-            dialogUtil.setOnUpdateClickListener(new View.OnClickListener() {
+            final UpdateDialog updateDialog = new UpdateDialog(MainActivity.this);
+            updateDialog.setOnUpdateClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialogUtil.dismiss();
+                    updateDialog.dismiss();
                     openStore();
                 }
             });
-            dialogUtil.setOnCancelClickListener(new View.OnClickListener() {
+            updateDialog.setOnCancelClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialogUtil.dismiss();
+                    updateDialog.dismiss();
                 }
             });
             // The size is set on the window before show(), and the values are converted from dp so
             // the dialog is 306 by 176 dp on every density.
-            dialogUtil.getWindow().setLayout(ScreenUtil.dpToPx(306), ScreenUtil.dpToPx(176));
-            dialogUtil.show();
+            updateDialog.getWindow().setLayout(ScreenUtil.dpToPx(306), ScreenUtil.dpToPx(176));
+            updateDialog.show();
         }
     }
 
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements UsagePermissionWatcher
         cleanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApp.logEvent("home_button_click", (String) null, (Long) null);
+                MyApp.logEvent("home_button_click", null, null);
                 Intent intent = new Intent(MainActivity.this, CleanActivity.class);
                 // isPlugged is the state from the most recent battery broadcast. Before the first
                 // broadcast arrives it is false.
@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity implements UsagePermissionWatcher
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApp.logEvent("home_info_click", (String) null, (Long) null);
+                MyApp.logEvent("home_info_click", null, null);
                 startActivity(new Intent(MainActivity.this, BatteryInformationActivity.class));
             }
         });
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements UsagePermissionWatcher
         powerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApp.logEvent("home_power_click", (String) null, (Long) null);
+                MyApp.logEvent("home_power_click", null, null);
                 startActivity(new Intent(MainActivity.this, PowerSettingActivity.class));
             }
         });
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity implements UsagePermissionWatcher
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyApp.logEvent("home_page_show", (String) null, (Long) null);
+        MyApp.logEvent("home_page_show", null, null);
         setContentView(R.layout.activity_main);
         findViews();
         setListeners();
@@ -602,9 +602,8 @@ public class MainActivity extends BaseActivity implements UsagePermissionWatcher
                         }
                     });
                     spinAnimatorA.setInterpolator(new LinearInterpolator());
-                    // A repeat count of -1 is ValueAnimator.INFINITE. Each 1000 ms cycle is one
-                    // full turn.
-                    spinAnimatorA.setRepeatCount(-1);
+                    // Each 1000 ms cycle is one full turn.
+                    spinAnimatorA.setRepeatCount(ValueAnimator.INFINITE);
 
                     spinAnimatorA.start();
                 } else if (percent < 99) {
@@ -635,7 +634,7 @@ public class MainActivity extends BaseActivity implements UsagePermissionWatcher
                         }
                     });
                     spinAnimatorB.setInterpolator(new LinearInterpolator());
-                    spinAnimatorB.setRepeatCount(-1);
+                    spinAnimatorB.setRepeatCount(ValueAnimator.INFINITE);
                     spinAnimatorB.start();
                 } else {
                     level1Icon.setImageResource(R.drawable.ipo1);
@@ -665,7 +664,7 @@ public class MainActivity extends BaseActivity implements UsagePermissionWatcher
                         }
                     });
                     spinAnimatorC.setInterpolator(new LinearInterpolator());
-                    spinAnimatorC.setRepeatCount(-1);
+                    spinAnimatorC.setRepeatCount(ValueAnimator.INFINITE);
                     spinAnimatorC.start();
                 }
 
