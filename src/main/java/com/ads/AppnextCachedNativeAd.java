@@ -129,8 +129,8 @@ public class AppnextCachedNativeAd extends NativeAdBase {
     }
 
     @Override
-    public String valueToString(Object r) {
-        return r != null ? r.toString() : null;
+    public String valueToString(Object value) {
+        return value != null ? value.toString() : null;
     }
 
     @Override

@@ -85,64 +85,64 @@ public class AppnextNativeListLoader extends NativeAdAdapter {
                             // logged, so they cannot end the loader's own request.
                             nativeAd.loadAd(ctx, params, new AdCallback<NativeAdBase>() {
                                 @Override
-                                public void onLoaded(NativeAdBase r) {
+                                public void onLoaded(NativeAdBase listAd) {
                                     log.debug("onLoadedInNativeList");
                                 }
 
                                 @Override
-                                public void onFailed(NativeAdBase r, int errorCode, String errorMsg, Object error) {
+                                public void onFailed(NativeAdBase listAd, int errorCode, String errorMsg, Object error) {
                                     log.debug("onFailedInNativeList code:" + errorCode + " msg:" + errorMsg + " err:" + error);
                                 }
 
                                 @Override
-                                public void onRewarded(NativeAdBase r, AdCallback.Reward reward) {
+                                public void onRewarded(NativeAdBase listAd, AdCallback.Reward reward) {
                                     log.debug("onRewardedInNativeList");
                                     wrapper.onRewarded(AppnextNativeListLoader.this, reward);
                                 }
 
                                 @Override
-                                public void onLoading(NativeAdBase r) {
+                                public void onLoading(NativeAdBase listAd) {
                                     log.debug("onLoadInNativeList");
                                 }
 
                                 @Override
-                                public void onBind(NativeAdBase r) {
+                                public void onBind(NativeAdBase listAd) {
                                     log.debug("onBindInNativeList");
                                     wrapper.onBind(AppnextNativeListLoader.this);
                                 }
 
                                 @Override
-                                public void onShown(NativeAdBase r) {
+                                public void onShown(NativeAdBase listAd) {
                                     log.debug("onShownInNativeList");
                                     wrapper.onShown(AppnextNativeListLoader.this);
                                 }
 
                                 @Override
-                                public void onImpression(NativeAdBase r) {
+                                public void onImpression(NativeAdBase listAd) {
                                     log.debug("onImpressionInNativeList");
                                     wrapper.onImpression(AppnextNativeListLoader.this);
                                 }
 
                                 @Override
-                                public void onClicked(NativeAdBase r) {
+                                public void onClicked(NativeAdBase listAd) {
                                     log.debug("onClickedInNativeList");
                                     wrapper.onClicked(AppnextNativeListLoader.this);
                                 }
 
                                 @Override
-                                public void onLeaveApp(NativeAdBase r) {
+                                public void onLeaveApp(NativeAdBase listAd) {
                                     log.debug("onLeaveInNativeList");
                                     wrapper.onLeaveApp(AppnextNativeListLoader.this);
                                 }
 
                                 @Override
-                                public void onDismissed(NativeAdBase r) {
+                                public void onDismissed(NativeAdBase listAd) {
                                     log.debug("onDismissedInNativeList");
                                     wrapper.onDismissed(AppnextNativeListLoader.this);
                                 }
 
                                 @Override
-                                public void onExpired(NativeAdBase r) {
+                                public void onExpired(NativeAdBase listAd) {
                                     log.debug("onExpiredInNativeList");
                                     wrapper.onExpired(AppnextNativeListLoader.this);
                                 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public class HomeKeyReceiver extends BroadcastReceiver {
-    private void lockIfHomePressed() {
+    private void closeLockIfAllowed() {
         if(HomeKeySetting.isEnabled() && LockViewManager.getInstance().isLockShowing()){
             LockViewManager.getInstance().closeLock();
         }
@@ -23,18 +23,18 @@ public class HomeKeyReceiver extends BroadcastReceiver {
             LogUtil.d("HomeReceiver", "reason: " + reason);
             if ("homekey".equals(reason)) {
                 LogUtil.d("HomeReceiver", "homekey");
-                lockIfHomePressed();
+                closeLockIfAllowed();
                 // 短按Home键
             } else if ("recentapps".equals(reason)) {
                 LogUtil.d("HomeReceiver", "long press home key or activity switch");
-                lockIfHomePressed();
+                closeLockIfAllowed();
                 // 长按Home键 或者 activity切换键
             } else if ("lock".equals(reason)) {
                 // 锁屏
                 LogUtil.d("HomeReceiver", "lock");
             } else if ("assist".equals(reason)) {
                 LogUtil.d("HomeReceiver", "assist");
-                lockIfHomePressed();
+                closeLockIfAllowed();
             }
         }
     }

@@ -60,7 +60,7 @@ public class LockTypeScheduler {
                                 + addIndex + " lockTypeLength="
                                 + lockTypeLength);
                         int distance = lockTypeLength - 1 - currentIndex;
-                        LogUtil.d("LogicLockMgr diatance=" + distance);
+                        LogUtil.d("LogicLockMgr distance=" + distance);
                         currentIndex = addIndex - distance - 1;
                     } else {
                         currentIndex = addIndex + currentIndex;

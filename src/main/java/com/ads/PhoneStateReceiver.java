@@ -13,33 +13,33 @@ public class PhoneStateReceiver extends BroadcastReceiver {
         TelephonyManager telephonyManager = (TelephonyManager) LockSdk.getContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // Both values are read before the switch, so changes made below are not reflected in them.
-        boolean isLocked = LockViewManager.getInstance().isLockShowing();
-        boolean callFlag = LockViewManager.getInstance().isInCall();
+        boolean lockShowing = LockViewManager.getInstance().isLockShowing();
+        boolean inCall = LockViewManager.getInstance().isInCall();
         switch (telephonyManager.getCallState()) {
             // Idle clears the in-call flag. Ringing and off-hook set it, and they close the lock
             // view if it is showing.
             case TelephonyManager.CALL_STATE_IDLE:
                 LogUtil.d("qglcall  挂电话啦啦啦啦啦");
-                if (callFlag) {
+                if (inCall) {
                     LockViewManager.getInstance().setInCall(false);
                 }
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 LogUtil.d("qglcall  打电话啦啦啦啦");
-                if (!callFlag) {
+                if (!inCall) {
                     LockViewManager.getInstance().setInCall(true);
                 }
-                if (isLocked) {
+                if (lockShowing) {
                     LogUtil.d("qglcall   有系统锁");
                     LockViewManager.getInstance().closeLock();
                 }
                 break;
             case TelephonyManager.CALL_STATE_RINGING:
                 LogUtil.d("qglcall  来电话啦啦啦啦");
-                if (!callFlag) {
+                if (!inCall) {
                     LockViewManager.getInstance().setInCall(true);
                 }
-                if (isLocked) {
+                if (lockShowing) {
                     LogUtil.d("qglcall   有系统锁");
                     LockViewManager.getInstance().closeLock();
                 }

@@ -548,8 +548,7 @@ public class MainActivity extends BaseActivity implements UsagePermissionWatcher
                     if (totalMinutesLeft < 10) {
                         chargingMinutesText.setText("0" + totalMinutesLeft);
                     } else {
-                        String minute = "" + totalMinutesLeft;
-                        chargingMinutesText.setText(minute);
+                        chargingMinutesText.setText("" + totalMinutesLeft);
                     }
                     remainingHours = 0;
                     remainingMinutes = totalMinutesLeft;
@@ -562,8 +561,7 @@ public class MainActivity extends BaseActivity implements UsagePermissionWatcher
                     if (minutes < 10) {
                         chargingMinutesText.setText("0" + minutes);
                     } else {
-                        String minute = "" + minutes;
-                        chargingMinutesText.setText(minute);
+                        chargingMinutesText.setText("" + minutes);
                     }
                     remainingHours = hours;
                     remainingMinutes = minutes;
@@ -712,17 +710,14 @@ public class MainActivity extends BaseActivity implements UsagePermissionWatcher
                     hoursText.setText("00");
                     // Unlike the charging display, neither hours nor minutes are zero-padded here.
                     // For example, 65 minutes shows as "1" and "5".
-                    String minute = "" + totalMinutesLeft;
-                    minutesText.setText(minute);
+                    minutesText.setText("" + totalMinutesLeft);
                     remainingHours = 0;
                     remainingMinutes = totalMinutesLeft;
                 } else {
                     int hours = totalMinutesLeft / 60;
                     int minutes = totalMinutesLeft % 60;
-                    String hour = "" + hours;
-                    hoursText.setText(hour);
-                    String minute = "" + minutes;
-                    minutesText.setText(minute);
+                    hoursText.setText("" + hours);
+                    minutesText.setText("" + minutes);
                     remainingHours = hours;
                     remainingMinutes = minutes;
                 }
