@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: placements load through AdEvents and the Appnext adapters into listeners and screens. */
+/** Placements load through AdEvents and the Appnext adapters into listeners and screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AdEventsTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The charging screens of issue 5 (battery info, charge mode, power connected, fast charging,
+ * The charging screens (battery info, charge mode, power connected, fast charging,
  * power disconnected), started as the program starts them, fed by the sticky battery broadcast.
  */
 @RunWith(RobolectricTestRunner.class)

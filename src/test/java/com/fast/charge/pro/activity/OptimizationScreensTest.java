@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Issue 5: the optimization screens (plugged, unplugged), the restore screen and the battery-full
+ * The optimization screens (plugged, unplugged), the restore screen and the battery-full
  * screen, started with the extras CleanActivity gives them; their time maths and the popup-ad rule.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
-/** Issue 4: consent, advanced settings, terms, news and power-setting screens. */
+/** Consent, advanced settings, terms, news and power-setting screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
