@@ -199,7 +199,7 @@ public class SystemSettingsHelper extends ObservableValue<SystemSettingsHelper.S
         try {
             setScreenOffTimeout(context, levels[nextIndex(levels.length, getScreenOffTimeoutLevel(context, levels))]);
         } catch (Exception e) {
-            LOG.error("changeScreenOffTimeoutLevel: ", e);
+            LOG.error("cycleScreenOffTimeout: ", e);
         }
     }
 
@@ -221,7 +221,7 @@ public class SystemSettingsHelper extends ObservableValue<SystemSettingsHelper.S
                 }
             }
         } catch (Exception e) {
-            LOG.error("setBluetoothOn", e);
+            LOG.error("setBluetoothEnabled", e);
         }
         return r;
     }
@@ -300,7 +300,7 @@ public class SystemSettingsHelper extends ObservableValue<SystemSettingsHelper.S
                 r = true;
             }
         } catch (Exception e) {
-            LOG.error("setMobileDataOn", e);
+            LOG.error("setMobileDataEnabled", e);
         }
         return r;
     }
@@ -326,7 +326,7 @@ public class SystemSettingsHelper extends ObservableValue<SystemSettingsHelper.S
         try {
             applyBrightness(context, levels[nextIndex(levels.length, getAutoBrightnessLevel(context, levels))]);
         } catch (Exception e) {
-            LOG.error("changeAutoBrightnessLevel: ", e);
+            LOG.error("cycleAutoBrightnessLevel: ", e);
         }
     }
 
@@ -345,7 +345,7 @@ public class SystemSettingsHelper extends ObservableValue<SystemSettingsHelper.S
         try {
             Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, value);
         } catch (Exception e) {
-            LOG.error("setRotationStatus: ", e);
+            LOG.error("setAutoRotation: ", e);
         }
     }
 
@@ -413,7 +413,7 @@ public class SystemSettingsHelper extends ObservableValue<SystemSettingsHelper.S
                     context.getContentResolver(),
                     Settings.System.ACCELEROMETER_ROTATION);
         } catch (Exception e) {
-            LOG.error( "getRotationStatus: ", e);
+            LOG.error( "getAutoRotation: ", e);
         }
         return rotationStatus;
     }
@@ -497,7 +497,7 @@ public class SystemSettingsHelper extends ObservableValue<SystemSettingsHelper.S
             context.startActivity(mobileDataSettingsIntent);
             r = true;
         } catch (Exception e) {
-            LOG.error("goMobileDataSetting", e);
+            LOG.error("openMobileDataSettings", e);
         }
         return r;
     }

@@ -101,12 +101,12 @@ public class PowerConnectFastActivity  extends BaseActivity{
          * with the current state and the screen fills without waiting for a change. Registered in
          * onCreate and released in onDestroy.
          */
-        private void registerReceiver(){
+        private void registerBatteryReceiver(){
             try{
           batteryReceiver = new PowerConnectFastActivity.BatteryReceiver();
           IntentFilter powerFilter = new IntentFilter();
           powerFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-          this.registerReceiver(batteryReceiver, powerFilter);
+          registerReceiver(batteryReceiver, powerFilter);
 
             } catch (Exception e) {
 
@@ -117,9 +117,9 @@ public class PowerConnectFastActivity  extends BaseActivity{
     /**
      * Exceptions are caught so onDestroy still reaches the tracker call and the animator cleanup.
      */
-    private void unregisterReceiver(){
+    private void unregisterBatteryReceiver(){
         try{
-            this.unregisterReceiver(batteryReceiver);
+            unregisterReceiver(batteryReceiver);
         }catch (Exception e){
 
         }
@@ -134,7 +134,7 @@ public class PowerConnectFastActivity  extends BaseActivity{
         setContentView(R.layout.activity_power_connect_fast);
         initView();
         addViewListener();
-        registerReceiver();
+        registerBatteryReceiver();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class PowerConnectFastActivity  extends BaseActivity{
         super.onDestroy();
         // Done before ending the animators, so no later broadcast can start a new sweep once
         // teardown has begun.
-        unregisterReceiver();
+        unregisterBatteryReceiver();
         ActivityTracker.onActivityDestroyed(this.getClass().getName());
         try {
             if (indicatorAnim != null && indicatorAnim.isRunning()) {
