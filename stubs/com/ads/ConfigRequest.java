@@ -32,12 +32,12 @@ public class ConfigRequest<T> {
         void onUpdate();
     }
 
-    private final Builder<T> b;
+    private final Builder<T> settings;
     private UpdateListener updateListener;
     private T result;
 
     private ConfigRequest(Builder<T> builder) {
-        b = builder;
+        settings = builder;
     }
 
     public void setUpdateListener(UpdateListener listener) {
@@ -49,25 +49,25 @@ public class ConfigRequest<T> {
     }
 
     public void fetch() {
-        String json = served.get(b.key);
-        if (b.debug) {
-            Log.d(b.tag, "fetch " + b.productId + "/" + b.key + " -> " + json);
+        String json = served.get(settings.key);
+        if (settings.debug) {
+            Log.d(settings.tag, "fetch " + settings.productId + "/" + settings.key + " -> " + json);
         }
         if (json == null) {
             error("no_response", null);
-            json = b.prefs == null ? null : b.prefs.getString(b.key, null);
+            json = settings.prefs == null ? null : settings.prefs.getString(settings.key, null);
             if (json == null) {
                 return;
             }
         }
         try {
-            result = new Gson().fromJson(json, b.type);
+            result = new Gson().fromJson(json, settings.type);
         } catch (RuntimeException e) {
             error("bad_config", e.getMessage());
             return;
         }
-        if (b.prefs != null) {
-            b.prefs.edit().putString(b.key, json).apply();
+        if (settings.prefs != null) {
+            settings.prefs.edit().putString(settings.key, json).apply();
         }
         if (updateListener != null) {
             updateListener.onUpdate();
@@ -75,16 +75,16 @@ public class ConfigRequest<T> {
     }
 
     private void error(String code, String message) {
-        if (b.errorListener != null) {
+        if (settings.errorListener != null) {
             Map<String, Object> parameters = new HashMap<String, Object>();
-            parameters.put("product", b.productId);
-            parameters.put("channel", b.channel);
-            parameters.put("key", b.key);
-            parameters.put("version", b.versionName + "(" + b.versionCode + ")");
+            parameters.put("product", settings.productId);
+            parameters.put("channel", settings.channel);
+            parameters.put("key", settings.key);
+            parameters.put("version", settings.versionName + "(" + settings.versionCode + ")");
             if (message != null) {
                 parameters.put("message", message);
             }
-            b.errorListener.onError(code, parameters);
+            settings.errorListener.onError(code, parameters);
         }
     }
 

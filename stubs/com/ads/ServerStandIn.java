@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -124,7 +125,7 @@ public class ServerStandIn {
                 body = new Gson().toJson(json).getBytes("UTF-8");
             }
         }
-        exchange.sendResponseHeaders(body != null ? 200 : 404, body != null && body.length > 0 ? body.length : -1);
+        exchange.sendResponseHeaders(body != null ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_NOT_FOUND, body != null && body.length > 0 ? body.length : -1);
         if (body != null) {
             OutputStream out = exchange.getResponseBody();
             out.write(body);

@@ -9,25 +9,25 @@ public interface AdCallback<T> {
     interface Reward {
     }
 
-    void onLoading(T r);
+    void onLoading(T ad);
 
-    void onLoaded(T r);
+    void onLoaded(T ad);
 
-    void onFailed(T r, int errorCode, String errorMsg, Object error);
+    void onFailed(T ad, int errorCode, String errorMsg, Object error);
 
-    void onRewarded(T r, Reward reward);
+    void onRewarded(T ad, Reward reward);
 
-    void onBind(T r);
+    void onBind(T ad);
 
-    void onShown(T r);
+    void onShown(T ad);
 
-    void onImpression(T r);
+    void onImpression(T ad);
 
-    void onClicked(T r);
+    void onClicked(T ad);
 
-    void onLeaveApp(T r);
+    void onLeaveApp(T ad);
 
-    void onDismissed(T r);
+    void onDismissed(T ad);
 
-    void onExpired(T r);
+    void onExpired(T ad);
 }

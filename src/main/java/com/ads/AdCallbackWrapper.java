@@ -17,70 +17,70 @@ public class AdCallbackWrapper<T> implements AdCallback<T> {
     }
 
     @Override
-    public void onLoading(T r) {
-        if (listener != null) listener.onLoading(r);
-        if (callback != null) callback.onLoading(r);
+    public void onLoading(T ad) {
+        if (listener != null) listener.onLoading(ad);
+        if (callback != null) callback.onLoading(ad);
     }
 
     @Override
-    public void onLoaded(T r) {
+    public void onLoaded(T ad) {
         if (!tracker.finish()) return;
-        if (listener != null) listener.onLoaded(r);
-        if (callback != null) callback.onLoaded(r);
+        if (listener != null) listener.onLoaded(ad);
+        if (callback != null) callback.onLoaded(ad);
     }
 
     @Override
-    public void onFailed(T r, int errorCode, String errorMsg, Object error) {
+    public void onFailed(T ad, int errorCode, String errorMsg, Object error) {
         if (!tracker.finish()) return;
-        if (listener != null) listener.onFailed(r, errorCode, errorMsg, error);
-        if (callback != null) callback.onFailed(r, errorCode, errorMsg, error);
+        if (listener != null) listener.onFailed(ad, errorCode, errorMsg, error);
+        if (callback != null) callback.onFailed(ad, errorCode, errorMsg, error);
     }
 
     @Override
-    public void onRewarded(T r, Reward reward) {
-        if (listener != null) listener.onRewarded(r, reward);
-        if (callback != null) callback.onRewarded(r, reward);
+    public void onRewarded(T ad, Reward reward) {
+        if (listener != null) listener.onRewarded(ad, reward);
+        if (callback != null) callback.onRewarded(ad, reward);
     }
 
     @Override
-    public void onBind(T r) {
-        if (listener != null) listener.onBind(r);
-        if (callback != null) callback.onBind(r);
+    public void onBind(T ad) {
+        if (listener != null) listener.onBind(ad);
+        if (callback != null) callback.onBind(ad);
     }
 
     @Override
-    public void onShown(T r) {
-        if (listener != null) listener.onShown(r);
-        if (callback != null) callback.onShown(r);
+    public void onShown(T ad) {
+        if (listener != null) listener.onShown(ad);
+        if (callback != null) callback.onShown(ad);
     }
 
     @Override
-    public void onImpression(T r) {
-        if (listener != null) listener.onImpression(r);
-        if (callback != null) callback.onImpression(r);
+    public void onImpression(T ad) {
+        if (listener != null) listener.onImpression(ad);
+        if (callback != null) callback.onImpression(ad);
     }
 
     @Override
-    public void onClicked(T r) {
-        if (listener != null) listener.onClicked(r);
-        if (callback != null) callback.onClicked(r);
+    public void onClicked(T ad) {
+        if (listener != null) listener.onClicked(ad);
+        if (callback != null) callback.onClicked(ad);
     }
 
     @Override
-    public void onLeaveApp(T r) {
-        if (listener != null) listener.onLeaveApp(r);
-        if (callback != null) callback.onLeaveApp(r);
+    public void onLeaveApp(T ad) {
+        if (listener != null) listener.onLeaveApp(ad);
+        if (callback != null) callback.onLeaveApp(ad);
     }
 
     @Override
-    public void onDismissed(T r) {
-        if (listener != null) listener.onDismissed(r);
-        if (callback != null) callback.onDismissed(r);
+    public void onDismissed(T ad) {
+        if (listener != null) listener.onDismissed(ad);
+        if (callback != null) callback.onDismissed(ad);
     }
 
     @Override
-    public void onExpired(T r) {
-        if (listener != null) listener.onExpired(r);
-        if (callback != null) callback.onExpired(r);
+    public void onExpired(T ad) {
+        if (listener != null) listener.onExpired(ad);
+        if (callback != null) callback.onExpired(ad);
     }
 }

@@ -14,7 +14,7 @@ public abstract class AdListener<T> {
      * Called last for every request, loaded or not: the source id of the placement's ad network,
      * the placement, and the error (null when loaded).
      */
-    public void onAdResult(T ad, int adSourceId, String adSlotId, Object obj) {
-        log.debug("onAdResult source:" + adSourceId + " slot:" + adSlotId + " error:" + obj);
+    public void onAdResult(T ad, int adSourceId, String adSlotId, Object error) {
+        log.debug("onAdResult source:" + adSourceId + " slot:" + adSlotId + " error:" + error);
     }
 }

@@ -17,12 +17,12 @@ public class AdTokenResponse {
 
     /** Reads the fields of the server's JSON (the same names as this class's fields). */
     public void parse(JSONObject json) {
-        AdTokenResponse r = new Gson().fromJson(json.toString(), AdTokenResponse.class);
-        status = r.status;
-        message = r.message;
-        ttl = r.ttl;
-        serverTime = r.serverTime;
-        ads = r.ads != null ? r.ads : new Vector<AppnextAdData>();
+        AdTokenResponse parsed = new Gson().fromJson(json.toString(), AdTokenResponse.class);
+        status = parsed.status;
+        message = parsed.message;
+        ttl = parsed.ttl;
+        serverTime = parsed.serverTime;
+        ads = parsed.ads != null ? parsed.ads : new Vector<AppnextAdData>();
     }
 
     public String getStatus() { return status; }

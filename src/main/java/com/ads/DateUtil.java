@@ -1,5 +1,7 @@
 package com.ads;
 
+import android.text.format.DateUtils;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -9,7 +11,7 @@ public class DateUtil {
      * day give 0.
      */
     public static int daysBetween(Date from, Date to) {
-        return (int) Math.round((startOfDay(to) - startOfDay(from)) / 86400000d);
+        return (int) Math.round((double) (startOfDay(to) - startOfDay(from)) / DateUtils.DAY_IN_MILLIS);
     }
 
     private static long startOfDay(Date date) {

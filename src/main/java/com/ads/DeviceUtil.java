@@ -18,7 +18,7 @@ public class DeviceUtil {
 
     /** The lock is a window over other apps, so it needs the draw-over-apps permission (granted at install before 23). */
     public static boolean isLockEnabled() {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(LockSdk.getContext());
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(LockSdk.getContext());
     }
 
     public static int getScreenWidth() {

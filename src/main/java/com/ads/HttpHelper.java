@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * Plain HTTP GET (HttpClient). The request runs on the calling thread (callers use
@@ -30,7 +31,7 @@ public class HttpHelper {
         String body = null;
         try {
             body = HttpClient.get(url, null);
-            status = 200;
+            status = HttpURLConnection.HTTP_OK;
         } catch (AdRequestException | IOException e) {
             // status 0: failed
         }

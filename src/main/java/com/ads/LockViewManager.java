@@ -35,8 +35,8 @@ public class LockViewManager {
      */
     public View createLockView(Listener listener) {
         View view = View.inflate(LockSdk.getContext(), R.layout.lock_view, null);
-        timeView = (TextView) view.findViewById(R.id.tvLockTime);
-        batteryView = (TextView) view.findViewById(R.id.tvLockBattery);
+        timeView = view.findViewById(R.id.tvLockTime);
+        batteryView = view.findViewById(R.id.tvLockBattery);
         view.findViewById(R.id.btnUnlock).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,7 +1,7 @@
 package com.ads;
 
 /**
- * Hands out one Logger per tag.
+ * Hands out a new Logger for the tag on each call.
  */
 public class LoggerFactory {
     public static Logger getLogger(String tag) {

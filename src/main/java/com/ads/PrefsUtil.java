@@ -1,5 +1,6 @@
 package com.ads;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -9,7 +10,7 @@ public class PrefsUtil {
     public static final String PREFS_NAME = "lock_prefs";
 
     private static SharedPreferences prefs() {
-        return LockSdk.getContext().getSharedPreferences(PREFS_NAME, 0);
+        return LockSdk.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static void put(String key, boolean value) {

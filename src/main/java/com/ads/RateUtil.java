@@ -54,17 +54,17 @@ public class RateUtil {
     }
 
     /** First option (CPU), advanced-setting toggle 1. */
-    public static boolean isDisplayEnabled() {
+    public static boolean isCpuOptionEnabled() {
         return SettingsManager.getInstance().isToggle1On();
     }
 
     /** Second option (battery drain), toggle 2. */
-    public static boolean isOptionEnabled(Context context, Object unused) {
+    public static boolean isBatteryDrainOptionEnabled(Context context) {
         return SettingsManager.getInstance().isToggle2On();
     }
 
     /** Third option (ad blocker), toggle 3. */
-    public static boolean isOptionEnabled(Context context) {
+    public static boolean isAdBlockerOptionEnabled(Context context) {
         return SettingsManager.getInstance().isToggle3On();
     }
 }

@@ -19,35 +19,35 @@ public class TrackedAdListener implements AdCallback<Object> {
     }
 
     @Override
-    public void onLoading(Object r) { report("loading"); }
+    public void onLoading(Object source) { report("loading"); }
 
     @Override
-    public void onLoaded(Object r) { report("loaded"); }
+    public void onLoaded(Object source) { report("loaded"); }
 
     @Override
-    public void onFailed(Object r, int errorCode, String errorMsg, Object error) { report("failed code:" + errorCode + " msg:" + errorMsg); }
+    public void onFailed(Object source, int errorCode, String errorMsg, Object error) { report("failed code:" + errorCode + " msg:" + errorMsg); }
 
     @Override
-    public void onRewarded(Object r, Reward reward) { report("rewarded"); }
+    public void onRewarded(Object source, Reward reward) { report("rewarded"); }
 
     @Override
-    public void onBind(Object r) { report("bind"); }
+    public void onBind(Object source) { report("bind"); }
 
     @Override
-    public void onShown(Object r) { report("shown"); }
+    public void onShown(Object source) { report("shown"); }
 
     @Override
-    public void onImpression(Object r) { report("impression"); }
+    public void onImpression(Object source) { report("impression"); }
 
     @Override
-    public void onClicked(Object r) { report("clicked"); }
+    public void onClicked(Object source) { report("clicked"); }
 
     @Override
-    public void onLeaveApp(Object r) { report("leaveApp"); }
+    public void onLeaveApp(Object source) { report("leaveApp"); }
 
     @Override
-    public void onDismissed(Object r) { report("dismissed"); }
+    public void onDismissed(Object source) { report("dismissed"); }
 
     @Override
-    public void onExpired(Object r) { report("expired"); }
+    public void onExpired(Object source) { report("expired"); }
 }

@@ -31,7 +31,7 @@ public class UsagePermissionDialog extends Dialog {
      * True while the app has no usage access (systems before 5.0 have no such access to ask for).
      */
     public static boolean shouldShow() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         Context context = AppContextHolder.getContext();

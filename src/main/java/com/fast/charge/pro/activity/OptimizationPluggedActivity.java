@@ -293,13 +293,13 @@ public class OptimizationPluggedActivity
                 // firstIcon, secondIcon and thirdIcon, so no gap is left.
                 boolean firstSlotUsed = false;
                 boolean secondSlotUsed = false;
-                boolean optionEnabled = RateUtil.isDisplayEnabled();
+                boolean optionEnabled = RateUtil.isCpuOptionEnabled();
                 if (optionEnabled)
                 {
                     firstIcon.setImageResource(R.drawable.cpu_ok2);
                     firstSlotUsed = true;
                 }
-                optionEnabled = RateUtil.isOptionEnabled(this,null);
+                optionEnabled = RateUtil.isBatteryDrainOptionEnabled(this);
                 if (optionEnabled) {
                     if (!firstSlotUsed) {
                         firstIcon.setImageResource(R.drawable.battary_down_ok);
@@ -309,7 +309,7 @@ public class OptimizationPluggedActivity
                         secondSlotUsed = true;
                     }
                 }
-                boolean adBlockerEnabled = RateUtil.isOptionEnabled(this);
+                boolean adBlockerEnabled = RateUtil.isAdBlockerOptionEnabled(this);
                 if (adBlockerEnabled) {
                     if (!firstSlotUsed) {
                         firstIcon.setImageResource(R.drawable.ad_blocker);
@@ -328,12 +328,12 @@ public class OptimizationPluggedActivity
                 statusText.setText(this.getString(R.string.normal_charging));
                 boolean firstSlotUsed = false;
                 boolean secondSlotUsed = false;
-                boolean optionEnabled = RateUtil.isDisplayEnabled();
+                boolean optionEnabled = RateUtil.isCpuOptionEnabled();
                 if (optionEnabled) {
                     firstIcon.setImageResource(R.drawable.cpu_ok2);
                     firstSlotUsed = true;
                 }
-                optionEnabled = RateUtil.isOptionEnabled(this,null);
+                optionEnabled = RateUtil.isBatteryDrainOptionEnabled(this);
                 if (optionEnabled) {
                     if (!firstSlotUsed) {
                         firstIcon.setImageResource(R.drawable.battary_down_ok);
@@ -343,7 +343,7 @@ public class OptimizationPluggedActivity
                         secondSlotUsed = true;
                     }
                 }
-                boolean adBlockerEnabled = RateUtil.isOptionEnabled(OptimizationPluggedActivity.this);
+                boolean adBlockerEnabled = RateUtil.isAdBlockerOptionEnabled(OptimizationPluggedActivity.this);
                 if (adBlockerEnabled) {
                     if (!firstSlotUsed) {
                         firstIcon.setImageResource(R.drawable.ad_blocker);
@@ -359,12 +359,12 @@ public class OptimizationPluggedActivity
                 // This mode checks only two options, so at most two slots are used.
                 statusText.setText(this.getString(R.string.smart_charging));
                 boolean firstSlotUsed = false;
-                boolean optionEnabled = RateUtil.isDisplayEnabled();
+                boolean optionEnabled = RateUtil.isCpuOptionEnabled();
                 if (optionEnabled) {
                     firstIcon.setImageResource(R.drawable.cpu_ok2);
                     firstSlotUsed = true;
                 }
-                optionEnabled = RateUtil.isOptionEnabled(OptimizationPluggedActivity.this);
+                optionEnabled = RateUtil.isAdBlockerOptionEnabled(OptimizationPluggedActivity.this);
                 if (optionEnabled) {
                     if (!firstSlotUsed) {
                         firstIcon.setImageResource(R.drawable.ad_blocker);

@@ -64,14 +64,14 @@ public class TickView extends View {
         float w = getWidth(), h = getHeight();
         float r = Math.min(w, h) / 2 - paint.getStrokeWidth();
         canvas.drawArc(w / 2 - r, h / 2 - r, w / 2 + r, h / 2 + r, -90, 360 * Math.min(1F, progress * 2), false, paint);
-        float t = progress * 2 - 1;
-        if (t <= 0) return;
+        float tickProgress = progress * 2 - 1;
+        if (tickProgress <= 0) return;
         float x1 = .3F * w, y1 = .52F * h, x2 = .45F * w, y2 = .67F * h, x3 = .72F * w, y3 = .37F * h;
-        float a = Math.min(1F, t / .4F);
-        canvas.drawLine(x1, y1, x1 + (x2 - x1) * a, y1 + (y2 - y1) * a, paint);
-        if (t > .4F) {
-            float b = (t - .4F) / .6F;
-            canvas.drawLine(x2, y2, x2 + (x3 - x2) * b, y2 + (y3 - y2) * b, paint);
+        float firstStroke = Math.min(1F, tickProgress / .4F);
+        canvas.drawLine(x1, y1, x1 + (x2 - x1) * firstStroke, y1 + (y2 - y1) * firstStroke, paint);
+        if (tickProgress > .4F) {
+            float secondStroke = (tickProgress - .4F) / .6F;
+            canvas.drawLine(x2, y2, x2 + (x3 - x2) * secondStroke, y2 + (y3 - y2) * secondStroke, paint);
         }
     }
 }

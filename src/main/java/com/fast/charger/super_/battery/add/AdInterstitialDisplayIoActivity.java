@@ -66,7 +66,7 @@ public class AdInterstitialDisplayIoActivity extends Activity {
             return;
         }
         setContentView(R.layout.activity_ad_interstitial);
-        ImageView image = (ImageView) findViewById(R.id.interstitial_image);
+        ImageView image = findViewById(R.id.interstitial_image);
         ImageLoader.getInstance().load(item.getCreative().getImageUrl(), ImageViewParams.of(image));
         image.setOnClickListener(new View.OnClickListener() {
             @Override
